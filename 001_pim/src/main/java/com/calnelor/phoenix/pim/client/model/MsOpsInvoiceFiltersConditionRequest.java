@@ -1,0 +1,15 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 运维发票查询/重发请求
+ */
+@Data
+public class MsOpsInvoiceFiltersConditionRequest {
+    private Integer pageNo;
+    private Integer pageSize;
+    private List<Integer> sendType;
+}

@@ -1,0 +1,19 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 未满足认证条件的发票分页查询请求
+ */
+@Data
+public class MsPimUnsatisfiedAuthPageRequest {
+    private List<Long> orgIds;
+    private Integer pageIndex;
+    private Integer pageRowCount;
+    private List<String> fields;
+    private List<String> orders;
+    private List<String> orderSort;
+    private List<MsUnsatisfiedAuthPageBean> unsatisfiedAuthPageBeanList;
+}

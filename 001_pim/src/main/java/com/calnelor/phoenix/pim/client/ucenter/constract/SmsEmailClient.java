@@ -1,0 +1,9 @@
+package com.calnelor.phoenix.pim.client.ucenter.constract;
+
+import com.calnelor.phoenix.pim.common.feign.ApiClient;
+
+/**
+ * 用户中心短信邮件接口（pim不调用任何方法）
+ */
+public interface SmsEmailClient extends ApiClient.Api {
+}

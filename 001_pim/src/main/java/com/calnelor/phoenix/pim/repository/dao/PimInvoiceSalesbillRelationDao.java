@@ -1,0 +1,4 @@
+package com.calnelor.phoenix.pim.repository.dao;
+
+public interface PimInvoiceSalesbillRelationDao {
+}

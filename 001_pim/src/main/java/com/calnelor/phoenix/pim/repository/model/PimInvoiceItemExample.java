@@ -1,0 +1,15 @@
+package com.calnelor.phoenix.pim.repository.model;
+
+import com.calnelor.phoenix.pim.repository.BaseExample;
+
+public class PimInvoiceItemExample extends BaseExample<PimInvoiceItemExample.Criteria> {
+
+    @Override
+    protected Criteria newCriteria() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends BaseExample.BaseCriteria<Criteria> {
+        public Criteria andInvoiceIdEqualTo(Long value) { return add(value); }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the purconfig service's client model: the MATCH_CONDITION_AUTO item (whether to match after auth).
+package com.calnelor.purconfig.client.model.config.item;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class MatchConditionAutoBean {
+    private List<AuthConditionInfo> matchConditionAutoList;
+
+    @Data
+    public static class AuthConditionInfo {
+        private CheckedFlagEnum checkedFlag;
+        private ConditionEnum condition;
+    }
+
+    /**
+     * Only YES is read; an unchecked condition has no flag.
+     */
+    public enum CheckedFlagEnum {
+        YES
+    }
+
+    /**
+     * Name invented. C01 no automatic match, C02 automatic match.
+     */
+    public enum ConditionEnum {
+        C01, C02
+    }
+}
