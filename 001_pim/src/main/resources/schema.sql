@@ -421,3 +421,25 @@ CREATE TABLE IF NOT EXISTS pim_invoice_customs_item (
   total_amount DECIMAL(18,2),
   unit_price DECIMAL(24,8)
 );
+
+CREATE TABLE IF NOT EXISTS pim_bill (
+  id BIGINT NOT NULL PRIMARY KEY,
+  accountant_no VARCHAR(64),
+  bill_json LONGTEXT,
+  bill_no VARCHAR(64),
+  bussiness_type INT,
+  create_time DATETIME,
+  group_id BIGINT,
+  org_id BIGINT,
+  update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS pim_bill_rele (
+  id BIGINT NOT NULL PRIMARY KEY,
+  bill_id BIGINT,
+  bussiness_type INT,
+  create_time DATETIME,
+  invoice_id BIGINT,
+  occupation_amount DECIMAL(18,2),
+  org_id BIGINT
+);

@@ -1,0 +1,10 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 发票列表行
+ */
+@Data
+public class MsPimInvoiceRow {
+}

@@ -1,0 +1,10 @@
+package com.calnelor.phoenix.verify.client.model;
+
+import lombok.Data;
+
+/**
+ * OFD批量上传请求
+ */
+@Data
+public class MsBatchUploadOfdRequest {
+}

@@ -1,0 +1,10 @@
+package com.calnelor.phoenix.verify.client.model;
+
+import lombok.Data;
+
+/**
+ * 导出模板结果
+ */
+@Data
+public class MsExportTemplateResult {
+}

@@ -1,0 +1,10 @@
+package com.calnelor.phoenix.verify.client.model;
+
+import lombok.Data;
+
+/**
+ * 运维查询条件
+ */
+@Data
+public class MsFiltersConditionRequest {
+}

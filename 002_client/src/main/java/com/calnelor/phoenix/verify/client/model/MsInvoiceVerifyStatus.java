@@ -1,0 +1,10 @@
+package com.calnelor.phoenix.verify.client.model;
+
+import lombok.Data;
+
+/**
+ * 发票查验状态
+ */
+@Data
+public class MsInvoiceVerifyStatus {
+}

@@ -1,0 +1,51 @@
+// Stand-in for the in-house tools library: the invoice type (column invoice_type), with the codes
+// of the project's PimInvoiceTypeEnum (s, se, ct, v).
+package com.calnelor.phoenix.tools.enums;
+
+import com.calnelor.phoenix.tools.enums.base.IEnumValue;
+
+public enum InvoiceTypeEnum implements IEnumValue<String> {
+    /** 增值税专用发票 */
+    SPECIAL("s"),
+    /** 增值税电子专用发票 */
+    SPECIAL_ELECTRONIC("se"),
+    /** 通行费增值税电子普通发票 */
+    TRAFFIC("ct"),
+    /** 机动车统一销售发票 */
+    VEHICLE("v");
+
+    private final String value;
+
+    InvoiceTypeEnum(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String value() {
+        return value;
+    }
+
+    /**
+     * 按发票代码判断发票类型，不属于以上类型时返回null。
+     * Invented rule, from the layout of the invoice code:
+     * - 10 digits (paper VAT invoice): 8th digit 1 or 5 means SPECIAL;
+     * - 12 digits starting with 0 (electronic invoice): last two digits 12 mean TRAFFIC, 13 mean
+     *   SPECIAL_ELECTRONIC;
+     * - 12 digits not starting with 0: 8th digit 2 means VEHICLE;
+     * anything else (ordinary invoices, blank or non-digit codes) gives null.
+     */
+    public static InvoiceTypeEnum fromMatchesInvoiceCode(String invoiceCode) {
+        if (invoiceCode == null || !invoiceCode.matches("\\d{10}|\\d{12}")) {
+            return null;
+        }
+        if (invoiceCode.length() == 10) {
+            char kind = invoiceCode.charAt(7);
+            return kind == '1' || kind == '5' ? SPECIAL : null;
+        }
+        if (invoiceCode.charAt(0) == '0') {
+            String tail = invoiceCode.substring(10);
+            return "12".equals(tail) ? TRAFFIC : "13".equals(tail) ? SPECIAL_ELECTRONIC : null;
+        }
+        return invoiceCode.charAt(7) == '2' ? VEHICLE : null;
+    }
+}
