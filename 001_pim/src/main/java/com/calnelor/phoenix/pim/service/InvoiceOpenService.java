@@ -212,7 +212,7 @@ public class InvoiceOpenService extends BaseService {
         pimInvoiceCoveringWarrantDao.updateByPrimaryKeySelective(update);
     }
 
-    /** 按发票号码（有代码时加代码）查本集团发票，类型取自请求 */
+    /** 由 PimOperateService.outBusinesStatusUpdate 按请求的业务类型更新发票 */
     private MsPimInvoiceResponse outBusinesStatusUpdate(MsBusinessStatusChangeRequest request) {
         try {
             pimOperateService.outBusinesStatusUpdate(request);

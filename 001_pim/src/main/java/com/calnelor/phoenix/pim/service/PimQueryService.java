@@ -321,7 +321,7 @@ public class PimQueryService extends BaseService {
             }
             SXSSFWorkbook workbook = new SXSSFWorkbook();
             PimExcelUtil.createSXSSFWorkbook(name, fieldList.stream().map(PimInvoiceCustomExportEntity::getFieldName).collect(Collectors.toList()),
-                    fieldList.stream().map(r -> "left").collect(Collectors.toList()), contentList, workbook);
+                    fieldList.stream().map(r -> "LEFT").collect(Collectors.toList()), contentList, workbook);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             workbook.write(baos);
             workbook.dispose();

@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -12,4 +13,8 @@ public class MsOpsInvoiceFiltersConditionRequest {
     private Integer pageNo;
     private Integer pageSize;
     private List<Integer> sendType;
+    private String invoiceCode;
+    private String invoiceNo;
+    private Date updateTimeStart;
+    private Date updateTimeEnd;
 }

@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -8,4 +10,7 @@ import lombok.Data;
 @Data
 public class MsPimInvoiceSyncAuthRequest {
     private Long msgId;
+    private Integer reqFrom;
+    private MsPimInvoiceSyncAuthMain invoiceMain;
+    private List<MsPimInvoiceSyncDetail> invoiceDetails;
 }

@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -10,6 +12,7 @@ public class MsPimInvoiceSyncRecognizeRequest {
     private Long msgId;
     private Integer reqFrom;
     private MsPimInvoiceSyncRecognizeMain invoiceMain;
+    private List<MsPimInvoiceSyncDetail> invoiceDetails;
 
     public MsPimInvoiceSyncRecognizeRequest msgId(Long msgId) {
         this.msgId = msgId;

@@ -11,6 +11,8 @@ public class PimInvoiceInRespExample extends BaseExample<PimInvoiceInRespExample
 
     public static class Criteria extends BaseExample.BaseCriteria<Criteria> {
         public Criteria andCurrentNumEqualTo(Integer value) { return add(value); }
+        public Criteria andCurrentNumLessThanOrEqualTo(Integer value) { return add(value); }
         public Criteria andIdEqualTo(Long value) { return add(value); }
+        public Criteria andRespStatusNotEqualTo(Integer value) { return add(value); }
     }
 }

@@ -7,4 +7,8 @@ import lombok.Data;
  */
 @Data
 public class MsInvoiceVerifyStatus {
+    private Long invoiceId;
+    private Integer verifyStatus;
+    private Long groupId;
+    private Long operatorId;
 }
