@@ -13,7 +13,7 @@ public class PimApplicationTest extends PimTestBase {
 
     @Test
     public void startsAndServesApiDocs() {
-        ResponseEntity<String> docs = rest.getForEntity("/v2/api-docs", String.class);
+        ResponseEntity<String> docs = rest.getForEntity("/v2/api-docs?group=api-v1", String.class);
         assertEquals(200, docs.getStatusCodeValue());
         assertTrue(docs.getBody().contains("/ms/api/v1/pim"));
     }
