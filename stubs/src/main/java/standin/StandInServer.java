@@ -36,7 +36,7 @@ public class StandInServer {
      */
     public static synchronized ConfigurableApplicationContext start() {
         if (context == null) {
-            SQSRestServerBuilder.withInterface("127.0.0.1").withPort(9324).start().waitUntilStarted();
+            SQSRestServerBuilder.withInterface("127.0.0.1").withPort(Integer.getInteger("standin.sqs.port", 9324)).start().waitUntilStarted();
             context = new SpringApplicationBuilder(StandInServer.class)
                     .properties("spring.config.name=standin")
                     .run();
