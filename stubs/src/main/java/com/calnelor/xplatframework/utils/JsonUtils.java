@@ -1,31 +1,17 @@
-// Stand-in for the in-house library xplatframework: JSON conversion helpers.
+// Stand-in for the in-house library xplatframework: JSON conversion helpers; Jackson through the
+// purchaser library's stand-in, fastjson for writeObjectToFastJson.
 package com.calnelor.xplatframework.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import java.io.IOException;
 
 public class JsonUtils {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-
     public static String writeObjectToJson(Object object) {
-        try {
-            return MAPPER.writeValueAsString(object);
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return com.calnelor.purchaser.common.utils.JsonUtils.writeObjectToJson(object);
     }
 
     public static <T> T writeJsonToObject(String json, Class<T> clazz) {
-        try {
-            return MAPPER.readValue(json, clazz);
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return com.calnelor.purchaser.common.utils.JsonUtils.writeJsonToObject(json, clazz);
     }
 
     public static String writeObjectToFastJson(Object object) {
