@@ -37,12 +37,13 @@ public class StandInServer {
      */
     public static synchronized ConfigurableApplicationContext start() {
         if (context == null) {
-            SQSRestServerBuilder.withInterface("127.0.0.1").withPort(Integer.getInteger("standin.sqs.port", 9324)).start().waitUntilStarted();
+            int sqsPort = Integer.getInteger("standin.sqs.port", 9324);
+            SQSRestServerBuilder.withInterface("127.0.0.1").withPort(sqsPort).start().waitUntilStarted();
             context = new SpringApplicationBuilder(StandInServer.class)
                     .properties("spring.config.name=standin")
                     .run();
-            logger.info("stand-in server on port {}, ElasticMQ on 127.0.0.1:9324",
-                    context.getEnvironment().getProperty("server.port"));
+            logger.info("stand-in server on port {}, ElasticMQ on 127.0.0.1:{}",
+                    context.getEnvironment().getProperty("server.port"), sqsPort);
         }
         return context;
     }
