@@ -1,0 +1,88 @@
+package com.calnelor.phoenix.pim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * 开放接口业务信息变更、内部按 id 查询发票（jobs 40, 43）
+ */
+public class OpenApiJobsTest extends PimTestBase {
+
+    private long invoice(Object... kv) {
+        long id = System.nanoTime();
+        StringBuilder cols = new StringBuilder("id"), qs = new StringBuilder("?");
+        Object[] args = new Object[kv.length / 2 + 1];
+        args[0] = id;
+        for (int i = 0; i < kv.length; i += 2) {
+            cols.append(',').append(kv[i]);
+            qs.append(",?");
+            args[i / 2 + 1] = kv[i + 1];
+        }
+        jdbc.update("INSERT INTO pim_invoice_main (" + cols + ") VALUES (" + qs + ")", args);
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> post(String path, Object body) {
+        return rest.postForObject(API + path, body, Map.class);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** job 40: 审核状态变更经类型分发写入发票并在提交后下发集成；未知类型失败 */
+    @Test
+    public void businessStatusChange() throws InterruptedException {
+        long group = System.nanoTime();
+        String no = "B" + group;
+        long id = invoice("invoice_no", no, "purchaser_group_id", group, "status", 1, "seller_sync_status", 1, "tax_invoice_id", 0);
+        Map<String, Object> res = post("/invoice/open/businessStatusChange",
+                map("invoiceNo", no, "groupId", group, "businessType", 1, "businessStatus", 2, "bussinessNo", "SH-1"));
+        assertEquals(1, res.get("code"));
+        Map<String, Object> row = jdbc.queryForMap("SELECT * FROM pim_invoice_main WHERE id = ?", id);
+        assertEquals(2, row.get("audit_status"));
+        assertEquals("SH-1", row.get("bussiness_no"));
+        await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM pim_invoice_out_req WHERE invoice_id = ? AND send_to = 2",
+                Integer.class, id) == 1);
+
+        res = post("/invoice/open/businessStatusChange", map("invoiceNo", no, "groupId", group, "businessType", 99));
+        assertEquals(0, res.get("code"));
+        assertEquals("业务类型不存在", res.get("message"));
+    }
+
+    /** job 43: 指定列时只查这些列，否则全列；空 id、非法列名、无数据 */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void getInvoiceByIds() {
+        long a = invoice("invoice_no", "I1", "seller_name", "销方"), b = invoice("invoice_no", "I2", "seller_name", "销方");
+        String path = "/7/invoice/inner/getInvoiceByIds";
+        List<Long> ids = Arrays.asList(a, b);
+        Map<String, Object> res = post(path, map("invoiceIds", ids, "fields", Arrays.asList("id", "invoice_no")));
+        assertEquals(1, res.get("code"));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) res.get("result");
+        assertEquals(2, rows.size());
+        assertEquals("I1", rows.stream().filter(r -> ((Number) r.get("id")).longValue() == a).findFirst().get().get("invoiceNo"));
+        assertNull(rows.get(0).get("sellerName"));
+        rows = (List<Map<String, Object>>) post(path, map("invoiceIds", ids)).get("result");
+        assertEquals("销方", rows.get(0).get("sellerName"));
+
+        assertEquals(10002, post(path, map("invoiceIds", Collections.emptyList())).get("code"));
+        assertEquals(0, post(path, map("invoiceIds", ids, "fields", Arrays.asList("invoice_no desc"))).get("code"));
+        res = post(path, map("invoiceIds", Collections.singletonList(-a)));
+        assertEquals(1, res.get("code"));
+        assertEquals("没有相关数据", res.get("message"));
+    }
+}
