@@ -87,7 +87,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   recog_status INT,
   recog_user_name VARCHAR(255),
   red_notification_no VARCHAR(64),
-  red_status INT,
+  red_status INT DEFAULT 0,
   red_time DATETIME,
   remark TEXT,
   report_no VARCHAR(64),
