@@ -7,4 +7,7 @@ import lombok.Data;
  */
 @Data
 public class MsPimInvoiceRow {
+    private Long id;
+    private String invoiceCode;
+    private String invoiceNo;
 }
