@@ -156,7 +156,7 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         awaitCol(MAIN, ids[2], "veri_status", "3");
         awaitCol(MAIN, ids[1], "veri_status", "2");
         assertEquals("1", col(MAIN, ids[0], "veri_status"));
-        assertEquals(1, count("pim_invoice_history WHERE invoice_id = ? AND action_from = 8 AND op_remark = '查验成功'", ids[1]));
+        await(() -> count("pim_invoice_history WHERE invoice_id = ? AND action_from = 8 AND op_remark = '查验成功'", ids[1]) == 1);
         await(() -> standin.getForObject(standinUrl + "/standin/notice/messages", List.class).stream()
                 .map(JSON::toJSONString).anyMatch(m -> ((String) m).contains("N" + ids[2]) && ((String) m).contains("\"userId\":9")));
     }
