@@ -20,7 +20,8 @@ import org.springframework.context.ConfigurableApplicationContext;
         "org.mybatis.spring.boot.autoconfigure.MybatisAutoConfiguration",
         "org.springframework.boot.autoconfigure.amqp.RabbitAutoConfiguration",
         "org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration",
-        "org.springframework.boot.autoconfigure.data.redis.RedisRepositoriesAutoConfiguration"})
+        "org.springframework.boot.autoconfigure.data.redis.RedisRepositoriesAutoConfiguration",
+        "org.springframework.cloud.netflix.archaius.ArchaiusAutoConfiguration"})
 public class StandInServer {
 
     private static final Logger logger = LoggerFactory.getLogger(StandInServer.class);
