@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,31 +15,9 @@ import org.junit.Test;
  */
 public class OpenApiJobsTest extends PimTestBase {
 
-    private long invoice(Object... kv) {
-        long id = System.nanoTime();
-        StringBuilder cols = new StringBuilder("id"), qs = new StringBuilder("?");
-        Object[] args = new Object[kv.length / 2 + 1];
-        args[0] = id;
-        for (int i = 0; i < kv.length; i += 2) {
-            cols.append(',').append(kv[i]);
-            qs.append(",?");
-            args[i / 2 + 1] = kv[i + 1];
-        }
-        jdbc.update("INSERT INTO pim_invoice_main (" + cols + ") VALUES (" + qs + ")", args);
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> post(String path, Object body) {
         return rest.postForObject(API + path, body, Map.class);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     /** job 40: 审核状态变更经类型分发写入发票并在提交后下发集成；未知类型失败 */
@@ -48,7 +25,7 @@ public class OpenApiJobsTest extends PimTestBase {
     public void businessStatusChange() throws InterruptedException {
         long group = System.nanoTime();
         String no = "B" + group;
-        long id = invoice("invoice_no", no, "purchaser_group_id", group, "status", 1, "seller_sync_status", 1, "tax_invoice_id", 0);
+        long id = insert("pim_invoice_main", "invoice_no", no, "purchaser_group_id", group, "status", 1, "seller_sync_status", 1, "tax_invoice_id", 0);
         Map<String, Object> res = post("/invoice/open/businessStatusChange",
                 map("invoiceNo", no, "groupId", group, "businessType", 1, "businessStatus", 2, "bussinessNo", "SH-1"));
         assertEquals(1, res.get("code"));
@@ -67,7 +44,7 @@ public class OpenApiJobsTest extends PimTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void getInvoiceByIds() {
-        long a = invoice("invoice_no", "I1", "seller_name", "销方"), b = invoice("invoice_no", "I2", "seller_name", "销方");
+        long a = insert("pim_invoice_main", "invoice_no", "I1", "seller_name", "销方"), b = insert("pim_invoice_main", "invoice_no", "I2", "seller_name", "销方");
         String path = "/7/invoice/inner/getInvoiceByIds";
         List<Long> ids = Arrays.asList(a, b);
         Map<String, Object> res = post(path, map("invoiceIds", ids, "fields", Arrays.asList("id", "invoice_no")));

@@ -38,20 +38,6 @@ public class OperateBatchJobsTest extends PimTestBase {
         return String.valueOf(10000000 + SEQ.incrementAndGet() % 90000000);
     }
 
-    private long invoice(Object... kv) {
-        long id = System.nanoTime();
-        StringBuilder cols = new StringBuilder("id"), qs = new StringBuilder("?");
-        Object[] args = new Object[kv.length / 2 + 1];
-        args[0] = id;
-        for (int i = 0; i < kv.length; i += 2) {
-            cols.append(',').append(kv[i]);
-            qs.append(",?");
-            args[i / 2 + 1] = kv[i + 1];
-        }
-        jdbc.update("INSERT INTO pim_invoice_main (" + cols + ") VALUES (" + qs + ")", args);
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> post(String path, Object body) {
         return rest.postForObject(API + "/invoice/operate/" + path, body, Map.class);
@@ -59,14 +45,6 @@ public class OperateBatchJobsTest extends PimTestBase {
 
     private Map<String, Object> row(long id) {
         return jdbc.queryForMap("SELECT * FROM pim_invoice_main WHERE id = ?", id);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     /** job 22: 工作簿先放入 OSS 目录，导入经队列由监听者逐行更新付款状态 */
@@ -78,9 +56,9 @@ public class OperateBatchJobsTest extends PimTestBase {
                 ((Map<?, ?>) ((List<?>) tpl.get("result")).get(0)).get("key"));
 
         String noA = no(), noB = no(), noC = no();
-        long a = invoice("invoice_no", noA, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
-        long b = invoice("invoice_no", noB, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
-        long c = invoice("invoice_no", noC, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
+        long a = insert("pim_invoice_main", "invoice_no", noA, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
+        long b = insert("pim_invoice_main", "invoice_no", noB, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
+        long c = insert("pim_invoice_main", "invoice_no", noC, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
         String key = "import/pay-" + System.nanoTime() + ".xlsx";
         Path file = Paths.get(ossDir, key);
         Files.createDirectories(file.getParent());
@@ -118,7 +96,7 @@ public class OperateBatchJobsTest extends PimTestBase {
     /** job 23 */
     @Test
     public void updateHangInfo() {
-        long a = invoice("invoice_no", no(), "hang_status", 0), b = invoice("invoice_no", no(), "hang_status", 0);
+        long a = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0), b = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0);
         List<Long> ids = Arrays.asList(a, b), org = Collections.singletonList(1L);
         assertEquals(1, post("updateHangInfo", map("invoiceIds", ids, "orgIdList", org, "hangStatus", 1, "hangRemark", "待核")).get("code"));
         for (long id : ids) {
@@ -134,7 +112,7 @@ public class OperateBatchJobsTest extends PimTestBase {
     /** job 24 */
     @Test
     public void updateEffectiveTaxAmount() {
-        long id = invoice("invoice_no", no(), "tax_amount", 13);
+        long id = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13);
         List<Long> org = Collections.singletonList(1L);
         assertEquals(1, post("updateEffectiveTaxAmount",
                 map("id", id, "orgIdList", org, "effectiveTaxAmount", "12.34", "updateUserName", "u1")).get("code"));
@@ -149,7 +127,7 @@ public class OperateBatchJobsTest extends PimTestBase {
     /** job 25: 多张取各自税额，单张取请求金额，状态 0 清空 */
     @Test
     public void batchUpdateTurnOut() {
-        long a = invoice("invoice_no", no(), "tax_amount", 13), b = invoice("invoice_no", no(), "tax_amount", 6);
+        long a = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13), b = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 6);
         assertEquals(1, post("batchUpdateTurnOut", map("invoiceIds", Arrays.asList(a, b), "turnOutStatus", 1,
                 "turnOutType", 2, "turnOutAmount", "99")).get("code"));
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -177,7 +155,7 @@ public class OperateBatchJobsTest extends PimTestBase {
             standin.postForObject(standinUrl + "/standin/orgs", map("tenantId", group + 2, "tenantCode", t, "orgId", org, "taxNum", tax2), Map.class);
         }
         String noN = no(), noE = no(), noM = no();
-        long e = invoice("invoice_no", noE, "invoice_code", CODE, "status", 1, "invoice_orig", 31, "purchaser_name", "旧名", "amount_with_tax", 100);
+        long e = insert("pim_invoice_main", "invoice_no", noE, "invoice_code", CODE, "status", 1, "invoice_orig", 31, "purchaser_name", "旧名", "amount_with_tax", 100);
         Map<String, Object> n = map("invoiceNo", noN, "invoiceCode", CODE, "status", 1, "purchaserTaxNo", tax1,
                 "sellerName", "销方甲", "amountWithTax", "113", "taxAmount", "13", "businessNo", "BN1");
         Map<String, Object> body = map("invoices", Arrays.asList(n,
@@ -211,7 +189,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         standin.postForObject(standinUrl + "/standin/purconfig/configItem", map("groupId", group,
                 "configItemCode", "MATCH_RULES_TYPE", "configContent", "{\"matchRulesTypeList\":[{\"value\":\"0.05\"}]}"), Map.class);
         Object[] base = {"purchaser_group_id", group, "amount_with_tax", 100, "match_amount", 0, "tax_invoice_id", 0};
-        long a = invoice(base), b = invoice(base), c = invoice(base);
+        long a = insert("pim_invoice_main", base), b = insert("pim_invoice_main", base), c = insert("pim_invoice_main", base);
         String path = API + "/invoice/match/batchUpdateMatchStatus";
         Map<?, ?> res = rest.postForObject(path, map("matchList", Arrays.asList(
                 map("invoiceId", a, "matchType", 0, "matchAmount", "99.98", "ableConfirm", false, "salesbillType", "ST1", "bussinessNo", "BN-A"),

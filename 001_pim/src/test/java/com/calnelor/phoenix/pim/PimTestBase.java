@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.xxl.job.core.biz.model.ReturnT;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -14,6 +17,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.web.client.RestTemplate;
 
@@ -61,6 +65,24 @@ public abstract class PimTestBase {
     /** Sends msg to topicExchange with the queue name as routing key, as the publishers do. */
     protected void send(String queue, String msg) {
         rabbit.convertAndSend("topicExchange", queue, msg);
+    }
+
+    private static final AtomicLong ROW_IDS = new AtomicLong(System.nanoTime());
+
+    protected static Map<String, Object> map(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    /** Inserts a row by column with a new id (unless kv gives one) and returns its id. */
+    protected long insert(String table, Object... kv) {
+        Map<String, Object> row = map("id", ROW_IDS.incrementAndGet());
+        row.putAll(map(kv));
+        new SimpleJdbcInsert(jdbc).withTableName(table).execute(row);
+        return (Long) row.get("id");
     }
 
     /** Waits up to 20 s for an asynchronous job to reach the state done checks. */

@@ -7,7 +7,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,31 +17,9 @@ import org.junit.Test;
  */
 public class QueryJobsTest extends PimTestBase {
 
-    private long insert(String table, Object... kv) {
-        long id = System.nanoTime();
-        StringBuilder cols = new StringBuilder("id"), qs = new StringBuilder("?");
-        Object[] args = new Object[kv.length / 2 + 1];
-        args[0] = id;
-        for (int i = 0; i < kv.length; i += 2) {
-            cols.append(',').append(kv[i]);
-            qs.append(",?");
-            args[i / 2 + 1] = kv[i + 1];
-        }
-        jdbc.update("INSERT INTO " + table + " (" + cols + ") VALUES (" + qs + ")", args);
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> post(String path, Object body) {
         return rest.postForObject(API + path, body, Map.class);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,13 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.calnelor.phoenix.pim.PimTestBase;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 /**
  * Helpers for the jobs entered by queue, SQS and xxl-job: rows inserted by column, read back as
@@ -24,14 +21,6 @@ public abstract class AsyncJobsTestBase extends PimTestBase {
         return IDS.incrementAndGet();
     }
 
-    protected static Map<String, Object> map(Object... kv) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
     protected static Object[] plus(Object[] kv, Object... more) {
         Object[] all = Arrays.copyOf(kv, kv.length + more.length);
         System.arraycopy(more, 0, all, kv.length, more.length);
@@ -40,14 +29,6 @@ public abstract class AsyncJobsTestBase extends PimTestBase {
 
     protected static String json(Object... kv) {
         return JSON.toJSONString(map(kv));
-    }
-
-    /** Inserts a row with a new id (unless kv gives one) and returns its id. */
-    protected long insert(String table, Object... kv) {
-        Map<String, Object> row = map("id", id());
-        row.putAll(map(kv));
-        new SimpleJdbcInsert(jdbc).withTableName(table).execute(row);
-        return (Long) row.get("id");
     }
 
     /** A live invoice numbered "N" + id in group 7, with the values the follow-up steps read. */
