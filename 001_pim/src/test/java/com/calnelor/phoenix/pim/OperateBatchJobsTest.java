@@ -2,7 +2,6 @@ package com.calnelor.phoenix.pim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -98,7 +97,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         }
         Map<String, Object> res = post("importModifyPaymentStatusData", map("uploadFileName", key, "fileSize", 9000));
         assertEquals(1, res.get("code"));
-        await(() -> row(b).get("payment_status") != null);
+        await(() -> row(b).get("payment_batch_no") != null);
         Map<String, Object> ra = row(a), rb = row(b);
         assertEquals(2, ra.get("payment_status"));
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) ra.get("payment_amount")));
@@ -106,7 +105,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(1, rb.get("payment_status"));
         assertNotNull(ra.get("payment_batch_no"));
         assertEquals(ra.get("payment_batch_no"), rb.get("payment_batch_no"));
-        assertNull(row(c).get("payment_status"));
+        assertEquals(0, row(c).get("payment_status"));
         assertEquals(1, (int) jdbc.queryForObject(
                 "SELECT COUNT(*) FROM pim_invoice_history WHERE invoice_id = ? AND action_from = 4", Integer.class, a));
 

@@ -23,6 +23,7 @@ import com.calnelor.xplatframework.model.Response;
 import com.calnelor.xplatmq.rabbit.RabbitmqService;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -152,6 +153,7 @@ public class PimSyncRecognizeService extends PimSyncBaseService {
         }
         logger.info("处理影像识别档发票同步逻辑--拷贝信息执行完毕");
         invoiceEntity.setRecogStatus(PimRecogStatusEnum.RECOGNIZED.code());
+        invoiceEntity.setRecogResponseTime(new Date());
         String amountWithTax = recognizeMain.getAmountWithTax();
         if (!CommonUtils.isEmpty(amountWithTax) && BigDecimal.ZERO.compareTo(new BigDecimal(amountWithTax)) == 1) {
             // 负数
