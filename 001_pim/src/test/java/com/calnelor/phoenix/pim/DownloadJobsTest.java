@@ -115,9 +115,6 @@ public class DownloadJobsTest extends PimTestBase {
 
     @Test
     public void downloadCustomExportBuildsXlsx() throws Exception {
-        jdbc.update("INSERT INTO pim_invoice_custom_dict (id, field_camel_case, field_data_case, main_store_flag, modify_flag)"
-                + " SELECT ?,'invoiceNo','invoice_no',0,1 FROM DUAL WHERE NOT EXISTS"
-                + " (SELECT 1 FROM pim_invoice_custom_dict WHERE field_camel_case='invoiceNo')", id());
         long org = id(), group = id(), inv = invoice(org, null);
         String ins = "INSERT INTO pim_invoice_custom_export (id, group_id, field_key, field_name, field_selected_flag,"
                 + " field_readd_flag, field_sort_num, field_fixed_value) VALUES (?,?,?,?,?,?,?,?)";

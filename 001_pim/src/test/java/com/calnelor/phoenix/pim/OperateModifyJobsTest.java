@@ -50,13 +50,6 @@ public class OperateModifyJobsTest extends PimTestBase {
         return id;
     }
 
-    /** 字典项：可修改、存主表 */
-    private void dict(String camel, String column) {
-        jdbc.update("INSERT INTO pim_invoice_custom_dict (id, field_camel_case, field_data_case, main_store_flag, modify_flag)"
-                + " SELECT ?,?,?,0,1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pim_invoice_custom_dict WHERE field_camel_case=?)",
-                id(), camel, column, camel);
-    }
-
     private Map post(String op, Object body) {
         return rest.postForObject(API + "/invoice/operate/" + op, body, Map.class);
     }
@@ -159,9 +152,6 @@ public class OperateModifyJobsTest extends PimTestBase {
     }
 
     private Map modify(long id, Integer doIfAuthedForA, String... kv) {
-        dict("invoiceCode", "invoice_code");
-        dict("invoiceNo", "invoice_no");
-        dict("remark", "remark");
         return post("modify", body("invoiceId", id, "orgIds", List.of(org), "doIfAuthedForA", doIfAuthedForA,
                 "fields", fields(kv), "modifyUserId", 5, "modifyRemark", "改票"));
     }
@@ -292,7 +282,6 @@ public class OperateModifyJobsTest extends PimTestBase {
 
     @Test
     public void customExportGroupSaveReplaceDelete() {
-        dict("invoiceNo", "invoice_no");
         long page = id(), user = id();
         List<Map<String, Object>> f = List.of(
                 body("fieldKey", "invoiceNo", "fieldName", "发票号码", "fieldSelectedFlag", 1, "fieldReaddFlag", 0, "fieldSortNum", 1),

@@ -81,7 +81,7 @@ public abstract class PimTestBase {
     protected long insert(String table, Object... kv) {
         Map<String, Object> row = map("id", ROW_IDS.incrementAndGet());
         row.putAll(map(kv));
-        new SimpleJdbcInsert(jdbc).withTableName(table).execute(row);
+        new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0])).execute(row);
         return (Long) row.get("id");
     }
 

@@ -83,13 +83,6 @@ public class IngestThenOperateJobsTest extends AsyncJobsTestBase {
         op("freeze", "freeze_status", "1", "freezeUserId", 5, "freezeRemark", "冻");
         op("unFreeze", "freeze_status", "0", "freezeUserId", 5);
         op("match", "match_status, bussiness_no", "1 B" + g, "bussinessId", 7, "bussinessNo", "B" + g, "matchStatus", 1, "matchUserId", 5);
-        // the field dictionary: editable fields, and the fields the re-sent recognition message carries
-        for (String f : new String[] {"invoiceCode invoice_code 1", "invoiceNo invoice_no 1", "remark remark 1", "status status 0",
-                "amountWithTax amount_with_tax 0"}) {
-            String[] d = f.split(" ");
-            jdbc.update("INSERT INTO pim_invoice_custom_dict (id, field_camel_case, field_data_case, main_store_flag, modify_flag) SELECT ?,?,?,0,?"
-                    + " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM pim_invoice_custom_dict WHERE field_camel_case = ?)", id(), d[0], d[1], d[2], d[0]);
-        }
         op("modify", "remark", "改", "invoiceId", invoiceId, "orgIds", List.of(org), "modifyUserId", 5, "modifyRemark", "改票",
                 "fields", List.of(map("fieldKey", "invoiceCode", "fieldValue", "C7"), map("fieldKey", "invoiceNo", "fieldValue", no),
                         map("fieldKey", "remark", "fieldValue", "改")));

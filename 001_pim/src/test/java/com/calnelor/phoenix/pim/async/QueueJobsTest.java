@@ -142,7 +142,7 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         awaitCol(MAIN, audited, "audit_status", "2");
         assertEquals("AU1", col(MAIN, audited, "bussiness_no"));
         assertEquals("1 CU" + matched + " 202405 0.00", cols(MAIN, matched, "charge_up_status, charge_up_no, charge_up_period, charge_up_amount"));
-        assertEquals("null", col(MAIN, unmatched, "charge_up_status"));
+        assertEquals("0", col(MAIN, unmatched, "charge_up_status"));
         Map<?, ?> salesbill = ((List<Map<?, ?>>) standin.getForObject(standinUrl + "/standin/salesbills", List.class)).stream()
                 .filter(b -> salesbillNo.equals(b.get("salesbillNo"))).findFirst().get();
         assertEquals("1 CU" + matched + " 2 20240506", salesbill.get("chargeUpStatus") + " " + salesbill.get("chargeUpNo")
