@@ -110,8 +110,8 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         run("UpdateAuthSatisfyStatusJobHandler", "N" + verified + ",N" + unverified);
         run("UpdateAuthSatisfyStatusJobHandler", "taxInvoiceId");
         awaitCol(MAIN, noTaxInvoice, "auth_satisfy_status", "0");
-        assertEquals("1 0 1", col(MAIN, verified, "auth_satisfy_status") + " " + col(MAIN, unverified, "auth_satisfy_status")
-                + " " + col(MAIN, authorised, "auth_satisfy_status"));
+        await(() -> "1 0 1".equals(col(MAIN, verified, "auth_satisfy_status") + " " + col(MAIN, unverified, "auth_satisfy_status")
+                + " " + col(MAIN, authorised, "auth_satisfy_status")));
     }
 
     @Test
