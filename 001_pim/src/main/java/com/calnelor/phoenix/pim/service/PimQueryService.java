@@ -211,9 +211,7 @@ public class PimQueryService extends BaseService {
      */
     public MsPimInvoiceGetAttachImagesResponse getAttachImages(MsPimInvoiceGetAttachImagesRequest request) {
         PimInvoiceAttachImageExample example = new PimInvoiceAttachImageExample();
-        PimInvoiceAttachImageExample.Criteria criteria = example.or();
-        criteria.getCriteria().add(new BaseExample.Criterion("invoice_id", "=", request.getInvoiceId()));
-        criteria.getCriteria().add(new BaseExample.Criterion("image_status", "=", 0));
+        example.or().andInvoiceIdEqualTo(request.getInvoiceId()).andImageStatusEqualTo(0);
         MsPimInvoiceGetAttachImagesResponse response = new MsPimInvoiceGetAttachImagesResponse();
         response.setResult(convert(pimInvoiceAttachImageDao.selectByExample(example), MsPimInvoiceAttachImageRow.class));
         response.setCode(Response.OK);

@@ -2,7 +2,6 @@ package com.calnelor.phoenix.pim.common.util;
 
 import com.calnelor.phoenix.pim.bean.PimInvoiceMainExtExample;
 import com.calnelor.phoenix.pim.client.model.MsOpsInvoiceFiltersConditionRequest;
-import com.calnelor.phoenix.pim.repository.BaseExample;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +36,8 @@ public class OpsOperationManagerHelpers {
      * 更新时间范围（含两端），以及非空的发票号码、发票代码
      */
     public void setCriteria(MsOpsInvoiceFiltersConditionRequest request, PimInvoiceMainExtExample.Criteria criteria) {
-        criteria.getCriteria().add(new BaseExample.Criterion("update_time", ">=", request.getUpdateTimeStart()));
-        criteria.getCriteria().add(new BaseExample.Criterion("update_time", "<=", request.getUpdateTimeEnd()));
+        criteria.andUpdateTimeGreaterThanOrEqualTo(request.getUpdateTimeStart())
+                .andUpdateTimeLessThanOrEqualTo(request.getUpdateTimeEnd());
         if (StringUtils.isNotEmpty(request.getInvoiceNo())) {
             criteria.andInvoiceNoEqualTo(request.getInvoiceNo());
         }

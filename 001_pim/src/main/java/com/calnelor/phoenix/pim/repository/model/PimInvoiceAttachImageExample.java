@@ -13,5 +13,7 @@ public class PimInvoiceAttachImageExample extends BaseExample<PimInvoiceAttachIm
 
     public static class Criteria extends BaseExample.BaseCriteria<Criteria> {
         public Criteria andIdIn(List<Long> value) { return add(value); }
+        public Criteria andInvoiceIdEqualTo(Long value) { return add(value); }
+        public Criteria andImageStatusEqualTo(Integer value) { return add(value); }
     }
 }

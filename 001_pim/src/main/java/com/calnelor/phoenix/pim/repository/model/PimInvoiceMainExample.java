@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.repository.model;
 
+import java.util.Date;
 import java.util.List;
 
 import com.calnelor.phoenix.pim.repository.BaseExample;
@@ -12,6 +13,8 @@ public class PimInvoiceMainExample extends BaseExample<PimInvoiceMainExample.Cri
     }
 
     public static class Criteria extends BaseExample.BaseCriteria<Criteria> {
+        public Criteria andUpdateTimeGreaterThanOrEqualTo(Date value) { return add(value); }
+        public Criteria andUpdateTimeLessThanOrEqualTo(Date value) { return add(value); }
         public Criteria andAuditStatusEqualTo(Integer value) { return add(value); }
         public Criteria andAuthStatusIn(List<Integer> value) { return add(value); }
         public Criteria andBusinessTagEqualTo(String value) { return add(value); }
