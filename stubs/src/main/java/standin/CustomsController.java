@@ -39,10 +39,15 @@ public class CustomsController {
         return answer;
     }
 
+    /**
+     * The audit records of the payment book; a book with none (or of no platform) gives a Root
+     * without Result.
+     */
     @PostMapping("/api-v1/nssb/custom/audit-status")
-    public Map<String, Object> auditStatus(@RequestParam String platformNo, @RequestParam String chargeNum) {
+    public Map<String, Object> auditStatus(@RequestParam(required = false) String platformNo, @RequestParam String chargeNum) {
+        List<Map<String, Object>> audits = store.find("customs/audit-status", "platformNo", platformNo, "chargeNum", chargeNum);
         Map<String, Object> answer = Store.answer("200", "ok");
-        answer.put("result", xml(store.find("customs/audit-status", "platformNo", platformNo, "chargeNum", chargeNum)));
+        answer.put("result", audits.isEmpty() ? "<Root></Root>" : xml(audits));
         return answer;
     }
 

@@ -159,8 +159,8 @@ public class DownloadJobsTest extends PimTestBase {
     @Test
     public void downloadPaymentBooksExportKeepsPayeeSubject() throws Exception {
         long org = id(), vat = id();
-        String ins = "INSERT INTO pim_invoice_covering_warrant (id, org_id, payee_subject, tax_bill_no, audit_status,"
-                + " charge_up_status, create_time) VALUES (?,?,?,?,0,0,NOW())";
+        String ins = "INSERT INTO pim_invoice_covering_warrant (id, org_id, payee_subject, tax_bill_no, create_time)"
+                + " VALUES (?,?,?,?,NOW())";
         jdbc.update(ins, vat, org, "进口增值税", "VAT" + vat);
         jdbc.update(ins, id(), org, "进口关税", "TAR" + vat);
         jdbc.update("INSERT INTO pim_invoice_covering_warrant_item (id, covering_id, cargo_name) VALUES (?,?,'货物')", id(), vat);

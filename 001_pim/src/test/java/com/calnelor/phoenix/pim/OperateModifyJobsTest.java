@@ -45,8 +45,8 @@ public class OperateModifyJobsTest extends PimTestBase {
         List<Object> args = new ArrayList<>(Arrays.asList(id, orgId, "C" + id, "N" + id, authStatus));
         args.addAll(Arrays.asList(vals));
         jdbc.update("INSERT INTO pim_invoice_main (id, purchaser_org_id, invoice_code, invoice_no, auth_status, status,"
-                + " seller_sync_status, warn_handle_status, match_status, tax_invoice_id, payment_status, retreat_status,"
-                + " recog_response_time" + cols + ") VALUES (?,?,?,?,?,0,2,0,0,0,0,0,NOW()" + ",?".repeat(vals.length) + ")", args.toArray());
+                + " seller_sync_status, tax_invoice_id, recog_response_time" + cols + ") VALUES (?,?,?,?,?,0,2,0,NOW()"
+                + ",?".repeat(vals.length) + ")", args.toArray());
         return id;
     }
 

@@ -32,15 +32,14 @@ public class OperateStatusJobsTest extends PimTestBase {
     @Autowired
     private SqsService sqsService;
 
-    /** A normal special VAT invoice, every status at its default; set holds extra "col = value" pairs. */
+    /** A normal special VAT invoice as the ingest stores it, every status at the schema's default; set holds extra "col = value" pairs. */
     protected long invoice(String set) {
         long id = ++seq;
         jdbc.update("insert into pim_invoice_main (id, invoice_code, invoice_no, check_code, paper_drew_date, invoice_type,"
                 + " status, amount_with_tax, amount_without_tax, tax_amount, purchaser_tax_no, purchaser_group_id, seller_name,"
-                + " seller_sync_status, recog_image_status, recog_response_time, tax_invoice_id, recog_invoice_id, business_tag,"
-                + " auth_status, red_status, retreat_status, lose_status, freeze_status, charge_up_status, sale_confirm_status,"
-                + " payment_status, veri_status) values (?, '3100', ?, '12345678901234567890', '20240105', 's', 1, 113, 100, 13,"
-                + " '911100000000000001', ?, 'S', 1, 1, now(), 0, 0, 'DEFAULT', 2, 0, 0, 0, 0, 0, 0, 0, 0)", id, "N" + id, id);
+                + " seller_sync_status, recog_image_status, recog_response_time, tax_invoice_id, recog_invoice_id,"
+                + " auth_status) values (?, '3100', ?, '12345678901234567890', '20240105', 's', 1, 113, 100, 13,"
+                + " '911100000000000001', ?, 'S', 1, 1, now(), 0, 0, 2)", id, "N" + id, id);
         if (set != null) {
             jdbc.update("update pim_invoice_main set " + set + " where id = ?", id);
         }

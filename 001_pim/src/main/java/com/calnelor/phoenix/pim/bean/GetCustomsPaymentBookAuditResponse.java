@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -7,12 +8,12 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * 缴款书稽核结果: Root / Result / Audit / AuditStatus, AuditMsg. As in GetCustomsPaymentResponse,
- * JAXB binds through the annotated getters.
+ * JAXB binds through the annotated getters. A Root without Result leaves the list empty.
  */
 @XmlRootElement(name = "Root")
 public class GetCustomsPaymentBookAuditResponse {
 
-    private List<Result> result;
+    private List<Result> result = new ArrayList<>();
 
     @XmlElement(name = "Result")
     public List<Result> getResult() {

@@ -36,7 +36,7 @@ public abstract class AsyncJobsTestBase extends PimTestBase {
         long id = id();
         return insert("pim_invoice_main", plus(new Object[] {"id", id, "invoice_no", "N" + id, "invoice_code", "C5", "status", 1,
                 "purchaser_group_id", 7L, "purchaser_company_id", 70L, "tax_invoice_id", 0L, "auth_status", 2,
-                "seller_sync_status", 1, "business_tag", "DEFAULT", "match_status", 0}, kv));
+                "seller_sync_status", 1, "match_status", 0}, kv));
     }
 
     /** A column of a row as text ("null" when null or missing). */

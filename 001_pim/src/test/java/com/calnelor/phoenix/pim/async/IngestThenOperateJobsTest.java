@@ -98,9 +98,13 @@ public class IngestThenOperateJobsTest extends AsyncJobsTestBase {
     }
 
     @Test
-    public void invoiceOfUnknownCompaniesIsDistributedAndRedFlushed() throws Exception {
+    public void invoiceOfUnknownCompaniesIsVerifiedHandledAndRedFlushed() throws Exception {
         invoiceId = ingest(2);
+        Map<?, ?> verify = rest.postForObject(API + "/invoice/operate/verify", map("invoiceIds", List.of(invoiceId), "veriUserId", 5), Map.class);
+        assertEquals(verify.toString(), 1, verify.get("code"));
+        awaitCol(MAIN, invoiceId, "veri_status", "1");
+        op("dealIncompliance", "warn_handle_status, warn_handle_remark", "1 核实", "warnStatus", 1, "warnUserId", 5, "warnRemark", "核实");
         op("red", "red_status", "1", "redUserId", 5);
-        await(() -> distributed() == 2);
+        await(() -> distributed() == 3);
     }
 }

@@ -76,7 +76,7 @@ public class QueueJobsTest extends AsyncJobsTestBase {
     @Test
     public void warrantBillChargesUpThePaymentBook() throws Exception {
         long group = id();
-        long warrant = insert(WARRANT, "tax_bill_no", "T" + group, "group_id", group, "charge_up_status", 0);
+        long warrant = insert(WARRANT, "tax_bill_no", "T" + group, "group_id", group);
         send("openapi.pim.accept.warrantBill.queue", json("groupId", group, "warrantBill",
                 asList(map("taxBillNo", "T" + group, "accountantNo", "V2"))));
         awaitCol(WARRANT, warrant, "charge_up_status", "1");

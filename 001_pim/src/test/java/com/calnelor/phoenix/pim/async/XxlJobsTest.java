@@ -8,6 +8,7 @@ import com.calnelor.phoenix.pim.common.CustomsSettings;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,37 +31,44 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         standin.postForObject(standinUrl + "/standin/" + list, map(kv), Map.class);
     }
 
+    private static final String DAY = "2024-01-05";
+
+    /** The customs platform of the settings, which the stand-in's customs integration serves. */
+    private String platform() {
+        return customsSettings.getMap().get("standin");
+    }
+
     /**
-     * Puts the records (one XML element each) on the customs integration for a new platform,
-     * registers a company of tax number "TAX" + platform in group 21, company 22, org 23, and runs
-     * the customs handler for that platform alone, one record per page.
+     * Puts the records (one XML element each, {T} standing for a new tax number) on the customs
+     * integration under the platform of the settings, registers the company "Co{T}" of that tax
+     * number in group 21, company 22, org 23, runs the customs handler one record per page and
+     * waits until stored holds.
      */
-    private void pullCustoms(String kind, String handler, String... records) throws Exception {
-        String platform = "P" + id();
+    private String pullCustoms(String kind, String handler, BooleanSupplier stored, String... records) throws Exception {
+        String tax = "TAX" + id();
         for (String xml : records) {
-            post("customs/" + kind, "platformNo", platform, "requestDate", "2024-01-05", "xml", xml.replace("{P}", platform));
+            post("customs/" + kind, "platformNo", platform(), "requestDate", DAY, "xml", xml.replace("{T}", tax));
         }
-        post("bss/companies", "companyId", 22, "groupId", 21, "companyName", "Co" + platform, "taxNum", "TAX" + platform);
+        post("bss/companies", "companyId", 22, "groupId", 21, "companyName", "Co" + tax, "taxNum", tax);
         post("orgs", "tenantId", 21, "companyId", 22, "orgId", 23);
         String size = customsSettings.getSize();
-        customsSettings.getMap().put("t", platform);
         customsSettings.setSize("1");
         try {
-            run(handler, "2024-01-05");
-            await(() -> count("pim_invoice_" + (kind.equals("export") ? "customs" : "covering_warrant")
-                    + " WHERE plat_form_no = ?", platform) == records.length);
+            run(handler, DAY);
+            await(stored);
         } finally {
-            customsSettings.getMap().remove("t");
             customsSettings.setSize(size);
         }
+        return tax;
     }
 
     @Test
     public void customsExportBillsArePagedAndUpsertedByCustomsCode() throws Exception {
         String code = "CC" + id();
         long known = insert("pim_invoice_customs", "customs_code", code + "K", "group_id", 11L, "company_id", 12L, "org_id", 13L, "export_port", "OLD");
-        pullCustoms("export", "GetCustomsExportBillJobHandler",
-                "<CKGD><CustomsCode>" + code + "</CustomsCode><ConsigneeConsigner>Co{P}</ConsigneeConsigner><RoughWeight>10</RoughWeight>"
+        String tax = pullCustoms("export", "GetCustomsExportBillJobHandler",
+                () -> count("pim_invoice_customs WHERE customs_code = ?", code) == 1 && "NEW".equals(col("pim_invoice_customs", known, "export_port")),
+                "<CKGD><CustomsCode>" + code + "</CustomsCode><ConsigneeConsigner>Co{T}</ConsigneeConsigner><RoughWeight>10</RoughWeight>"
                         + "<NetWeight>8</NetWeight><Carriage>3/1200</Carriage><Premium>1/50.5</Premium><Incidentals>2/10</Incidentals>"
                         + "<Detail><CKGDSP><ProductName>G</ProductName><Num>10</Num><UnitMoney>2.5</UnitMoney></CKGDSP></Detail></CKGD>",
                 "<CKGD><CustomsCode>" + code + "K</CustomsCode><ExportPort>NEW</ExportPort><RoughWeight>1</RoughWeight><NetWeight>1</NetWeight>"
@@ -68,34 +76,33 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         Map<String, Object> bill = jdbc.queryForMap("SELECT * FROM pim_invoice_customs WHERE customs_code = ?", code);
         assertEquals("21 22 23 1200.00 50.50 10.00 1260.50", bill.get("group_id") + " " + bill.get("company_id") + " " + bill.get("org_id")
                 + " " + bill.get("carriage_amount") + " " + bill.get("premium_amount") + " " + bill.get("incidentals_amount") + " " + bill.get("total_amount"));
-        assertEquals("TAX" + bill.get("plat_form_no"), bill.get("tax_no"));
+        assertEquals(tax + " " + platform(), bill.get("tax_no") + " " + bill.get("plat_form_no"));
         await(() -> count("pim_invoice_customs_item WHERE customs_id = ? AND total_amount = 25", bill.get("id")) == 1);
         assertEquals("NEW 11 12 13", cols("pim_invoice_customs", known, "export_port, group_id, company_id, org_id"));
         assertEquals(0, count("pim_invoice_customs_item WHERE customs_id = ?", known));
     }
 
+    /** Job 55 pulls a payment book, then job 56 takes its audit status from the customs platform. */
     @Test
-    public void customsPaymentBooksAreStoredWithOwnerAndItems() throws Exception {
+    public void pulledPaymentBooksAreStoredWithOwnerAndItemsThenAudited() throws Exception {
         String chargeNum = "TB" + id();
-        pullCustoms("special-jks-info", "GetCustomsPaymentJobHandler",
-                "<ZYJKS><ChargeNum>" + chargeNum + "</ChargeNum><TaxyregNo>TAX{P}</TaxyregNo><Total>130.5</Total>"
+        String warrant = "pim_invoice_covering_warrant";
+        pullCustoms("special-jks-info", "GetCustomsPaymentJobHandler", () -> count(warrant + " WHERE tax_bill_no = ?", chargeNum) == 1,
+                "<ZYJKS><ChargeNum>" + chargeNum + "</ChargeNum><TaxyregNo>{T}</TaxyregNo><Total>130.5</Total>"
                         + "<IssuingDate>2024-01-05 10:20:30</IssuingDate><Detail><ZYJKSSP><TaxPayMoney>13</TaxPayMoney>"
                         + "<TaxMoney>100</TaxMoney><Rate>0.13</Rate></ZYJKSSP></Detail></ZYJKS>");
-        Map<String, Object> book = jdbc.queryForMap("SELECT * FROM pim_invoice_covering_warrant WHERE tax_bill_no = ?", chargeNum);
-        assertEquals("21 22 23 130.50 20240105102030", book.get("group_id") + " " + book.get("company_id") + " " + book.get("org_id")
-                + " " + book.get("total_amount") + " " + book.get("issuing_date"));
+        Map<String, Object> book = jdbc.queryForMap("SELECT * FROM " + warrant + " WHERE tax_bill_no = ?", chargeNum);
+        assertEquals("21 22 23 130.50 20240105102030 0", book.get("group_id") + " " + book.get("company_id") + " " + book.get("org_id")
+                + " " + book.get("total_amount") + " " + book.get("issuing_date") + " " + book.get("audit_status"));
         await(() -> count("pim_invoice_covering_warrant_item WHERE covering_id = ? AND tax_rate = 13 AND tax_amount = 13"
                 + " AND dutiable_value = 100", book.get("id")) == 1);
-    }
 
-    @Test
-    public void auditStatusOfDefaultPaymentBooksIsPolled() throws Exception {
-        long book = insert("pim_invoice_covering_warrant", "audit_status", 0, "tax_bill_no", "TB" + id(), "plat_form_no", "P5");
-        post("customs/audit-status", "platformNo", "P5", "chargeNum", col("pim_invoice_covering_warrant", book, "tax_bill_no"),
+        post("customs/audit-status", "platformNo", platform(), "chargeNum", chargeNum,
                 "xml", "<Audit><AuditStatus>3</AuditStatus><AuditMsg>不符</AuditMsg></Audit>");
         run("UpdateAuditStatusJobHandler", null);
-        awaitCol("pim_invoice_covering_warrant", book, "audit_status", "3");
-        assertEquals("不符", col("pim_invoice_covering_warrant", book, "audit_remark"));
+        long id = (Long) book.get("id");
+        awaitCol(warrant, id, "audit_status", "3");
+        assertEquals("不符", col(warrant, id, "audit_remark"));
     }
 
     @Test
