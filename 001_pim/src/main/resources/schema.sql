@@ -230,12 +230,38 @@ CREATE TABLE IF NOT EXISTS pim_invoice_history (
 
 CREATE TABLE IF NOT EXISTS pim_invoice_item (
   id BIGINT NOT NULL PRIMARY KEY,
+  amount_with_tax VARCHAR(64),
+  amount_without_tax VARCHAR(64),
+  cargo_code VARCHAR(64),
+  cargo_name VARCHAR(255),
   create_time DATETIME,
+  discount_flag VARCHAR(64),
+  discount_rate VARCHAR(64),
+  discount_tax VARCHAR(64),
+  discount_with_tax VARCHAR(64),
+  goods_erp_no VARCHAR(64),
+  goods_no_ver VARCHAR(64),
+  goods_tax_no VARCHAR(64),
   invoice_code VARCHAR(64),
   invoice_id BIGINT,
   invoice_no VARCHAR(64),
+  item_spec VARCHAR(255),
+  plate_number VARCHAR(64),
+  price_method VARCHAR(64),
+  quantity VARCHAR(64),
+  quantity_unit VARCHAR(64),
+  tax_amount VARCHAR(64),
+  tax_dedunction VARCHAR(64),
+  tax_item VARCHAR(64),
+  tax_pre_content VARCHAR(255),
+  tax_pre_flag VARCHAR(64),
   tax_rate VARCHAR(32),
-  update_time DATETIME
+  tax_rate_type INT,
+  toll_end_date VARCHAR(64),
+  toll_start_date VARCHAR(64),
+  unit_price VARCHAR(64),
+  update_time DATETIME,
+  vehicle_type VARCHAR(64)
 );
 
 CREATE TABLE IF NOT EXISTS pim_invoice_attach_image (

@@ -185,7 +185,8 @@ public class OperateModifyJobsTest extends PimTestBase {
         long id = invoice(org, 2, ", purchaser_name", "P");
         String code = "C" + id, no = "N" + id, codeB = "CB" + id, noB = "NB" + id;
         inReq(code, no, 31, ",\"sellerName\":\"S\"");
-        inReq(code, no, 22, "");
+        inReq(code, no, 22, ",\"status\":1,\"amountWithTax\":\"113.00\",\"amountWithoutTax\":\"100.00\",\"taxAmount\":\"13.00\","
+                + "\"taxInvoiceId\":" + id + ",\"purchaserName\":\"P\",\"sellerName\":\"S\"");
         assertEquals(1, modify(id, null, "invoiceCode", codeB, "invoiceNo", noB, "remark", "新备注").get("code"));
         // A 有其他来源的请求：清空而不删除，并重放其国税底账报文；B 收到 A 的最后识别报文
         Map<String, Object> a = row(id);
@@ -196,6 +197,8 @@ public class OperateModifyJobsTest extends PimTestBase {
         String msgB = jdbc.queryForObject("SELECT l.log_json FROM pim_invoice_log l JOIN pim_invoice_in_req q ON l.id=q.id"
                 + " WHERE q.invoice_code=?", String.class, codeB);
         assertTrue(msgB, msgB.contains("\"remark\":\"新备注\"") && msgB.contains("\"sellerName\":\"S\""));
+        // 重放的国税底账报文补回 A 的名称
+        await(() -> "P S".equals(row(id).get("purchaser_name") + " " + row(id).get("seller_name")));
     }
 
     @Test

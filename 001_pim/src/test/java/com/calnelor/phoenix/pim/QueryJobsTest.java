@@ -34,7 +34,8 @@ public class QueryJobsTest extends PimTestBase {
         String contract = "HT" + org;
         Timestamp older = new Timestamp(System.currentTimeMillis() - 60000), newer = new Timestamp(System.currentTimeMillis());
         insert("pim_invoice_customs", "org_id", org, "contract_no", contract, "total_amount", 10, "update_time", older);
-        long c2 = insert("pim_invoice_customs", "org_id", org, "contract_no", contract, "total_amount", 20, "update_time", newer);
+        long c2 = insert("pim_invoice_customs", "org_id", org, "contract_no", contract, "total_amount", 20, "update_time", newer,
+                "customs_code", "HG" + org);
         insert("pim_invoice_customs", "org_id", org + 1, "contract_no", contract);
         insert("pim_invoice_customs_item", "customs_id", c2, "cargo_name", "货物");
         List<Long> orgs = Collections.singletonList(org);
@@ -45,6 +46,8 @@ public class QueryJobsTest extends PimTestBase {
         List<Map<String, Object>> rows = list(res, "listCustomsMain");
         assertEquals(1, rows.size());
         assertEquals(c2, ((Number) rows.get(0).get("id")).longValue());
+        assertEquals(List.of("HG" + org, contract, 20.0), List.of(rows.get(0).get("customsCode"), rows.get(0).get("contractNo"),
+                ((Number) rows.get(0).get("totalAmount")).doubleValue()));
         assertEquals(1, ((List<?>) rows.get(0).get("invoiceCustomsItems")).size());
         assertEquals(1, ((Map<?, ?>) post("/customs/getPimInvoiceCustomsPage", map("currentPage", 1, "pageSize", 5, "orgIds", orgs,
                 "customsCriteria", map("minTotalAmount", "15"))).get("result")).get("total"));
@@ -64,6 +67,7 @@ public class QueryJobsTest extends PimTestBase {
         assertEquals(1, rows.size());
         assertEquals(w, ((Number) rows.get(0).get("id")).longValue());
         assertEquals(2, rows.get(0).get("payeeSubject"));
+        assertEquals("T" + org, rows.get(0).get("taxBillNo"));
         assertEquals(1, ((List<?>) rows.get(0).get("invoiceCoveringWarrantItems")).size());
         assertEquals(10002, post("/customs/getPimInvoiceCoveringWarrantPage", map("currentPage", 1, "pageSize", 10,
                 "orgIds", orgs, "matchStatus", 2)).get("code"));

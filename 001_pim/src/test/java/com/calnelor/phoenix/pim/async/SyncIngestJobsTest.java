@@ -1,7 +1,9 @@
 package com.calnelor.phoenix.pim.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,6 +48,24 @@ public class SyncIngestJobsTest extends AsyncJobsTestBase {
         sync("recognize", 31, 1, "sellerName", "S2", "checkCode", "CK", "recogInvoiceId", 32L);
         assertEquals("22 S1 CK 32", cols(MAIN, id, "invoice_orig, seller_name, check_code, recog_invoice_id"));
         assertEquals(1, count("pim_invoice_main WHERE invoice_no = ?", no));
+    }
+
+    /** The items of a recognition message are stored whole, and the distribution carries them with the invoice's main fields. */
+    @Test
+    public void recognitionItemsAreStoredAndDistributedWithTheInvoice() throws Exception {
+        send("pim.req.recognize.queue", json("msgId", id(), "reqFrom", 31, "invoiceMain", map("invoiceCode", "C5", "invoiceNo", no,
+                "status", 1, "amountWithTax", "113.00", "amountWithoutTax", "100.00", "taxAmount", "13.00", "remark", ""),
+                "invoiceDetails", List.of(map("cargoName", "*纸*A4", "quantity", "2", "unitPrice", "25", "amountWithoutTax", "50.00", "taxRate", "13"),
+                        map("cargoName", "*笔*B", "quantity", "5", "unitPrice", "10", "amountWithoutTax", "50.00", "taxRate", "13"))));
+        String distributed = "pim_invoice_out_req o JOIN pim_invoice_log l ON l.id = o.id WHERE o.invoice_no = ? AND o.send_to = 2";
+        await(() -> count(distributed, no) == 1);
+        assertEquals(List.of("*纸*A4 2 25 50.00 13", "*笔*B 5 10 50.00 13"), jdbc.queryForList("SELECT CONCAT_WS(' ', cargo_name, quantity,"
+                + " unit_price, amount_without_tax, tax_rate) FROM pim_invoice_item WHERE invoice_no = ? ORDER BY quantity", String.class, no));
+        String message = jdbc.queryForObject("SELECT l.log_json FROM " + distributed, String.class, no);
+        for (String field : List.of("\"invoiceCode\":\"C5\"", "\"invoiceNo\":\"" + no + "\"", "\"amountWithTax\":113.00", "\"status\":1",
+                "\"cargoName\":\"*笔*B\"", "\"quantity\":\"2\"")) {
+            assertTrue(field + " in " + message, message.contains(field));
+        }
     }
 
     @Test

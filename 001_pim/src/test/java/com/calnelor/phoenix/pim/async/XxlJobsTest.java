@@ -1,6 +1,7 @@
 package com.calnelor.phoenix.pim.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.calnelor.phoenix.pim.common.CustomsSettings;
@@ -141,12 +142,15 @@ public class XxlJobsTest extends AsyncJobsTestBase {
 
     @Test
     public void cooperationResendGoesToIntegrationOrCoordinatedSellers() throws Exception {
-        long integration = invoice();
+        long integration = invoice("amount_with_tax", 113);
         long notCoordinated = invoice();
         long coordinated = invoice("seller_sync_status", 3, "payment_status", 0, "recog_response_time", new Date());
         run("PimToCooperationJobHandler", "N" + integration + ",C5,2;N" + notCoordinated + ",C5,3\nN" + coordinated + ",C5,3");
         await(() -> count("pim_invoice_out_req WHERE invoice_id = ? AND send_to = 3 AND send_status = 1", coordinated) == 1);
-        assertEquals(1, count("pim_invoice_out_req WHERE invoice_id = ? AND send_to = 2 AND send_status = 1", integration));
+        String message = jdbc.queryForObject("SELECT l.log_json FROM pim_invoice_out_req o JOIN pim_invoice_log l ON l.id = o.id"
+                + " WHERE o.invoice_id = ? AND o.send_to = 2 AND o.send_status = 1", String.class, integration);
+        assertTrue(message, message.contains("\"invoiceCode\":\"C5\",") && message.contains("\"invoiceNo\":\"N" + integration + "\"")
+                && message.contains("\"amountWithTax\":113.00") && message.contains("\"status\":1,"));
         assertEquals(0, count("pim_invoice_out_req WHERE invoice_id = ?", notCoordinated));
     }
 

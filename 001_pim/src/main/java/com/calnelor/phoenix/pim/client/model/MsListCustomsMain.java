@@ -1,17 +1,17 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceCustomsEntity;
+
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * 报关单主信息
+ * 报关单主信息，按同名属性从报关单实体拷贝
  */
 @Data
-public class MsListCustomsMain {
-    private Long id;
-    private Long groupId;
-    private Long companyId;
-    private Long orgId;
+@EqualsAndHashCode(callSuper = true)
+public class MsListCustomsMain extends PimInvoiceCustomsEntity {
     private List<MsInvoiceCustomsItems> invoiceCustomsItems;
 }

@@ -1,11 +1,9 @@
 package com.calnelor.phoenix.pim.client.model;
 
-import lombok.Data;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceItemEntity;
 
 /**
- * 发票明细行
+ * 发票明细行，按同名属性从发票明细实体拷贝
  */
-@Data
-public class MsPimInvoiceDetailRow {
-    private String cargoName;
+public class MsPimInvoiceDetailRow extends PimInvoiceItemEntity {
 }

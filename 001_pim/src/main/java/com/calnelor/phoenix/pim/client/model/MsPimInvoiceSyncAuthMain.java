@@ -1,19 +1,14 @@
 package com.calnelor.phoenix.pim.client.model;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * 国税底账同步消息--发票主信息（字段见 PimCommonUtil.SYNC_AUTH_FIELDS_MAIN）
  */
 @Data
-public class MsPimInvoiceSyncAuthMain {
-    private String invoiceCode;
-    private String invoiceNo;
-    private Integer status;
-    private String amountWithTax;
-    private String amountWithoutTax;
-    private String taxAmount;
-    private String paperDrewDate;
+@EqualsAndHashCode(callSuper = true)
+public class MsPimInvoiceSyncAuthMain extends MsPimInvoiceSyncCommMain {
     private Long taxInvoiceId;
     private Integer authStatus;
     private Integer authStyle;

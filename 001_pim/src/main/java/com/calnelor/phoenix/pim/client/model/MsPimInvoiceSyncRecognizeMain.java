@@ -1,36 +1,14 @@
 package com.calnelor.phoenix.pim.client.model;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * 影像识别同步消息--发票主信息（票面字段见 PimCommonUtil.SYNC_COMM_FIELDS_MAIN 与 SYNC_RECOGNIZE_FIELDS_MAIN）
  */
 @Data
-public class MsPimInvoiceSyncRecognizeMain {
-    private String invoiceCode;
-    private String invoiceNo;
-    private Integer status;
-    private String invoiceType;
-    private String paperDrewDate;
-    private String amountWithTax;
-    private String amountWithoutTax;
-    private String taxAmount;
-    private String taxRate;
-    private String checkCode;
-    private String machineCode;
-    private String cipherText;
-    private String remark;
-    private String purchaserName;
-    private String purchaserTaxNo;
-    private String purchaserAddrTel;
-    private String purchaserBankNameAccount;
-    private String sellerName;
-    private String sellerTaxNo;
-    private String sellerAddrTel;
-    private String sellerBankNameAccount;
-    private String invoicerName;
-    private String checkerName;
-    private String cashierName;
+@EqualsAndHashCode(callSuper = true)
+public class MsPimInvoiceSyncRecognizeMain extends MsPimInvoiceSyncCommMain {
     private Long recogInvoiceId;
     private String recogUserName;
     private String recogInvoiceImageUrl;

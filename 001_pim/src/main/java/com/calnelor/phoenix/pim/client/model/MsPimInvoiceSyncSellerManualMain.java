@@ -1,22 +1,18 @@
 package com.calnelor.phoenix.pim.client.model;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * 销方手工回填同步消息--发票主信息
  */
 @Data
-public class MsPimInvoiceSyncSellerManualMain {
+@EqualsAndHashCode(callSuper = true)
+public class MsPimInvoiceSyncSellerManualMain extends MsPimInvoiceSyncCommMain {
     private Long id;
-    private String invoiceCode;
-    private String invoiceNo;
     private String bussinessNo;
-    private Integer status;
     private Integer redStatus;
     private Integer veriStatus;
-    private String amountWithTax;
-    private String amountWithoutTax;
-    private String taxAmount;
     private Long sellerUserId;
     private String sellerUserName;
     private String originInvoiceCode;

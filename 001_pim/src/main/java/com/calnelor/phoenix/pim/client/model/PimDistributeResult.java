@@ -3,18 +3,14 @@ package com.calnelor.phoenix.pim.client.model;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
  * 下发集成的发票数据（主信息由发票实体按同名属性拷入）
  */
 @Data
-public class PimDistributeResult {
-    private String customerNo;
-    private String invoiceNo;
-    private Long purchaserGroupId;
-    private Long sellerGroupId;
-    private String groupFlag;
-    private Integer reportStatus;
+@EqualsAndHashCode(callSuper = true)
+public class PimDistributeResult extends PimInvoiceMainFields {
     private List<MsPimInvoiceDetailRow> details;
     private List<MsPimInvoiceAttachImageRow> attachImages;
     private List<PimComplianceRow> compliances;
