@@ -46,11 +46,15 @@ public class MiddlePlatformController {
     }
 
     /**
-     * The orgs with the tax number (at most row of them), and their total.
+     * The orgs with the tax number (at most row of them), and their total; a failed lookup when no
+     * org holds the tax number.
      */
     @GetMapping("/api/global/v2/orgs")
     public Map<String, Object> orgs(@RequestParam String taxNum, @RequestParam(defaultValue = "2000") int row) {
         List<Map<String, Object>> orgs = store.find("orgs", "taxNum", taxNum);
+        if (orgs.isEmpty()) {
+            return Store.answer(0, "no org holds tax number " + taxNum);
+        }
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("content", orgs.stream().limit(row).collect(Collectors.toList()));
         page.put("totalElements", orgs.size());

@@ -1,5 +1,6 @@
 // Part of the stand-in server: serves the folder of the OSS stand-in (OssUtil, setting
-// oss.local.dir) under /oss/{key}, as the object store's download address does.
+// oss.local.dir) under /oss/{key}, as the object store's download address does, and the files
+// shipped in the classpath folder oss/ (the import templates) under their key.
 package standin;
 
 import java.io.IOException;
@@ -11,6 +12,7 @@ import java.nio.file.Paths;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
 import org.springframework.http.MediaType;
@@ -35,12 +37,13 @@ public class OssController {
         String key = UriUtils.decode(request.getRequestURI()
                 .substring(request.getContextPath().length() + "/oss/".length()), StandardCharsets.UTF_8);
         Path file = Paths.get(dir, key);
-        if (!Files.isRegularFile(file)) {
+        Resource resource = Files.isRegularFile(file) ? new FileSystemResource(file) : new ClassPathResource("oss/" + key);
+        if (!resource.exists()) {
             return ResponseEntity.notFound().build();
         }
         return ResponseEntity.ok()
                 .contentType(MediaTypeFactory.getMediaType(key).orElse(MediaType.APPLICATION_OCTET_STREAM))
-                .body(new FileSystemResource(file));
+                .body(resource);
     }
 
     /**

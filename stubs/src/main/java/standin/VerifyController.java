@@ -35,8 +35,20 @@ public class VerifyController {
     @Autowired
     private Store store;
 
+    /**
+     * Refuses (code 0, with the reason) an invoice without code, number or issue date, or with
+     * neither the amount without tax nor the check code, one of which a verification needs.
+     */
     @PostMapping("/upload")
     public Map<String, Object> upload(@RequestBody Map<String, Object> body) {
+        for (String[] needed : new String[][] {{"invoiceCode", "发票代码"}, {"invoiceNo", "发票号码"}, {"paperDrewDate", "开票日期"}}) {
+            if (isBlank(body.get(needed[0]))) {
+                return Store.answer(0, needed[1] + "不能为空");
+            }
+        }
+        if (isBlank(body.get("amountWithoutTax")) && isBlank(body.get("checkCode"))) {
+            return Store.answer(0, "不含税金额与校验码不能都为空");
+        }
         long verifyId = verifyIds.incrementAndGet();
         Map<String, Object> invoice = store.add("verify/invoices", body);
         invoice.put("verifyId", verifyId);
@@ -46,6 +58,10 @@ public class VerifyController {
         Map<String, Object> answer = Store.answer(1, "uploaded");
         answer.put("result", verifyId);
         return answer;
+    }
+
+    private static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty();
     }
 
     /**

@@ -2,7 +2,9 @@ package com.calnelor.phoenix.pim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.calnelor.phoenix.pim.common.PimConstants.MODIFY_PAYMENT_STATUS_TEMPLATE;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -33,6 +35,9 @@ public class OperateBatchJobsTest extends PimTestBase {
     @Value("${oss.local.dir}")
     private String ossDir;
 
+    @Value("${oss.local.base-url}")
+    private String ossUrl;
+
     private static String no() {
         return String.valueOf(10000000 + SEQ.incrementAndGet() % 90000000);
     }
@@ -51,8 +56,7 @@ public class OperateBatchJobsTest extends PimTestBase {
     public void importPaymentStatusFromWorkbook() throws Exception {
         Map<String, Object> tpl = post("downloadModifyPaymentStatusTemplate", null);
         assertEquals(1, tpl.get("code"));
-        assertEquals("template/import/invoiceModifyPaymentStatusTemplate.xlsx",
-                ((Map<?, ?>) ((List<?>) tpl.get("result")).get(0)).get("key"));
+        assertEquals(MODIFY_PAYMENT_STATUS_TEMPLATE, ((Map<?, ?>) ((List<?>) tpl.get("result")).get(0)).get("key"));
 
         String noA = no(), noB = no(), noC = no();
         long a = insert("pim_invoice_main", "invoice_no", noA, "invoice_code", CODE, "status", 1, "amount_with_tax", 100);
@@ -61,12 +65,12 @@ public class OperateBatchJobsTest extends PimTestBase {
         String key = "import/pay-" + System.nanoTime() + ".xlsx";
         Path file = Paths.get(ossDir, key);
         Files.createDirectories(file.getParent());
-        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
-            String[][] rows = {{"发票号码", "发票代码", "销方公司名称", "付款日期", "付款金额"},
-                    {noA, CODE, "", "20240105", "50"}, {noC, CODE, "", "20230230", "10"}, {noB, CODE, "", "20240106", "100.00"}};
-            Sheet sheet = wb.createSheet();
+        byte[] template = standin.getForObject(ossUrl + "/" + MODIFY_PAYMENT_STATUS_TEMPLATE, byte[].class);
+        try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(template)); OutputStream out = Files.newOutputStream(file)) {
+            String[][] rows = {{noA, CODE, "", "20240105", "50"}, {noC, CODE, "", "20230230", "10"}, {noB, CODE, "", "20240106", "100.00"}};
+            Sheet sheet = wb.getSheetAt(0);
             for (int i = 0; i < rows.length; i++) {
-                Row r = sheet.createRow(i);
+                Row r = sheet.createRow(i + 1);
                 for (int j = 0; j < 5; j++) {
                     r.createCell(j).setCellValue(rows[i][j]);
                 }
@@ -179,6 +183,16 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals("发票信息被覆盖", ((List<Map<String, Object>>) res.get("result")).get(0).get("remark"));
         assertEquals("销方乙", row((Long) rn.get("id")).get("seller_name"));
         assertEquals(10004, post("externalDataUpload", map("invoices", Collections.emptyList())).get("code"));
+
+        // 普通发票原样再传仍成功；无组织的税号失败
+        Map<String, Object> ordinary = map("invoiceNo", no(), "invoiceCode", "1100201330", "status", 1, "purchaserTaxNo", tax1, "amountWithTax", "10");
+        for (int i = 0; i < 2; i++) {
+            res = post("externalDataUpload", map("invoices", Arrays.asList(ordinary,
+                    map("invoiceNo", noM, "invoiceCode", CODE, "status", 1, "purchaserTaxNo", "93T" + group))));
+            assertEquals("1张上传成功，1张上传失败", res.get("message"));
+        }
+        assertEquals("c", jdbc.queryForObject("SELECT invoice_type FROM pim_invoice_main WHERE invoice_no = ?", String.class, ordinary.get("invoiceNo")));
+        assertEquals("发票税号无所属组织", ((List<Map<String, Object>>) res.get("result")).get(1).get("remark"));
     }
 
     /** job 44: 容差内完全匹配、部分匹配、待确认；取消匹配回到未匹配并删去直接关联标签 */

@@ -220,10 +220,18 @@ public class OperateModifyJobsTest extends PimTestBase {
 
     @Test
     public void modifyBizTagAndExt() {
-        long a = invoice(org), b = invoice(org), other = invoice(id());
-        Map<String, Object> q = body("invoiceIds", List.of(a), "orgIds", List.of(org), "userGroupId", 9,
+        long a = invoice(org), b = invoice(org), other = invoice(id()), group = id();
+        standin.postForObject(standinUrl + "/standin/purconfig/configItem", body("groupId", group, "configItemCode", "RECOG_CUSTOM_FIELD",
+                "configContent", body("customFieldList", List.of(body("fieldName", "项目", "required", true, "maxLength", 2),
+                        body("fieldName", "部门"), body("fieldName", "备注", "maxLength", 2)))), Map.class);
+        Map<String, Object> q = body("invoiceIds", List.of(a), "orgIds", List.of(org), "userGroupId", group,
                 "bizTag1", "T1", "bizTag3", "T3", "modifyUserId", 5);
         assertEquals(1, post("modifyBizTag", q).get("code"));
+        // 不合群组自定义字段配置的标签被拒，不落库
+        q.put("bizTag3", "T33");
+        assertEquals("备注长度不能超过2", post("modifyBizTag", q).get("message"));
+        q.remove("bizTag1");
+        assertEquals("项目不能为空", post("modifyBizTag", q).get("message"));
         Map<String, Object> m = row(a);
         assertEquals("T1", m.get("biz_tag1"));
         assertEquals("T3", m.get("biz_tag3"));

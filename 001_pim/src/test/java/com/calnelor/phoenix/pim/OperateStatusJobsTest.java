@@ -84,10 +84,11 @@ public class OperateStatusJobsTest extends PimTestBase {
         long good = invoice(null);
         long noCode = invoice("invoice_code = null");
         long inVerify = invoice("veri_status = 1");
-        Map<String, Object> response = post("verify", "invoiceIds", Arrays.asList(good, noCode, inVerify),
+        long refused = invoice("amount_without_tax = null, check_code = null");
+        Map<String, Object> response = post("verify", "invoiceIds", Arrays.asList(good, noCode, inVerify, refused),
                 "veriUserId", good, "veriUserName", "v", "userGroupId", 7);
         assertEquals(1, response.get("code"));
-        assertEquals(3, response.get("totalNum"));
+        assertEquals(4, response.get("totalNum"));
         assertEquals("查验校验失败：发票代码不能为空", history(noCode, 8).get("op_remark"));
 
         await(() -> Integer.valueOf(1).equals(row(good).get("veri_status")));
@@ -101,7 +102,9 @@ public class OperateStatusJobsTest extends PimTestBase {
         String content = standinList("notice/messages").stream().filter(m -> String.valueOf(good).equals(String.valueOf(m.get("userId"))))
                 .findFirst().get().get("messageContent").toString();
         assertTrue(content, content.contains("N" + noCode + "]：发票代码不能为空") && content.contains("N" + inVerify + "]：查验中不能再发起")
-                && !content.contains("N" + good));
+                && content.contains("N" + refused + "]：发送查验失败：不含税金额与校验码不能都为空") && !content.contains("N" + good));
+        assertEquals("发送查验失败：不含税金额与校验码不能都为空", history(refused, 8).get("op_remark"));
+        assertEquals(0, row(refused).get("veri_status"));
 
         assertEquals(0, post("verify", "invoiceIds", Collections.emptyList(), "veriUserId", 5).get("code"));
         assertEquals(10001, post("verify", "invoiceIds", Collections.singletonList(good)).get("code"));

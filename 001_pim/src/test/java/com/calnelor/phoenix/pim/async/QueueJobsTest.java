@@ -112,7 +112,8 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         long authorised = invoice(plus(scope, "auth_status", 4));
         send("pim.deal.auth.satisfy.queue", json("groupId", group, "operateRange", 2, "inCompanyIds", asList(1L),
                 "allAuthConditionBean", map("allAuthConditionList", asList(
-                        map("businessType", "DEFAULT", "authConditionList", asList(map("checkedFlag", "YES", "condition", "C05"))),
+                        map("businessType", "DEFAULT", "authConditionList", asList(map("checkedFlag", "YES", "condition", "C05"),
+                                map("checkedFlag", "NO", "condition", "C03"))),
                         map("businessType", "TX", "authConditionList", asList(map("checkedFlag", "YES", "condition", "C03")))))));
         awaitCol(MAIN, matched, "auth_satisfy_status", "1");
         assertEquals("1", col(MAIN, tagVerified, "auth_satisfy_status"));

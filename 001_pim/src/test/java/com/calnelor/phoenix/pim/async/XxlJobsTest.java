@@ -110,7 +110,8 @@ public class XxlJobsTest extends AsyncJobsTestBase {
     public void authSatisfyIsRecomputedByNumberOrResetWithoutTaxInvoice() throws Exception {
         long group = id();
         post("purconfig/configItem", "groupId", group, "configItemCode", "AUTH_CONDITION", "configContent", map("allAuthConditionList",
-                List.of(map("businessType", "DEFAULT", "authConditionList", List.of(map("checkedFlag", "YES", "condition", "C03"))))));
+                List.of(map("businessType", "DEFAULT", "authConditionList", List.of(map("checkedFlag", "YES", "condition", "C03"),
+                        map("checkedFlag", "NO", "condition", "C08"))))));
         long verified = invoice("purchaser_group_id", group, "tax_invoice_id", 1L, "veri_status", 2, "auth_satisfy_status", 0);
         long unverified = invoice("purchaser_group_id", group, "tax_invoice_id", 1L, "veri_status", 0, "auth_satisfy_status", 1);
         long noTaxInvoice = invoice("auth_status", 5, "auth_satisfy_status", 1);

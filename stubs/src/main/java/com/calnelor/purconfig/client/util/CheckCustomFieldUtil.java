@@ -8,9 +8,22 @@ import java.util.List;
 public class CheckCustomFieldUtil {
 
     /**
-     * Throws an exception whose message tells the user what is wrong. The real rules are not
-     * known and the config bean carries none, so every value passes.
+     * Checks each value against the custom field of its position and throws an exception whose
+     * message names the field and what it requires. A group without the config checks nothing.
      */
     public static void checkRecogCustomField(List<String> values, RecogCustomFieldBean config) {
+        if (config == null || config.getCustomFieldList() == null) {
+            return;
+        }
+        for (int i = 0; i < values.size() && i < config.getCustomFieldList().size(); i++) {
+            RecogCustomFieldBean.CustomFieldInfo field = config.getCustomFieldList().get(i);
+            String value = values.get(i) == null ? "" : values.get(i);
+            if (Boolean.TRUE.equals(field.getRequired()) && value.isEmpty()) {
+                throw new IllegalArgumentException(field.getFieldName() + "不能为空");
+            }
+            if (field.getMaxLength() != null && value.length() > field.getMaxLength()) {
+                throw new IllegalArgumentException(field.getFieldName() + "长度不能超过" + field.getMaxLength());
+            }
+        }
     }
 }

@@ -16,10 +16,10 @@ public class MatchConditionAutoBean {
     }
 
     /**
-     * Only YES is read; an unchecked condition has no flag.
+     * Every condition carries its flag: YES checked, NO unchecked.
      */
     public enum CheckedFlagEnum {
-        YES
+        YES, NO
     }
 
     /**
