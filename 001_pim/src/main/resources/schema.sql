@@ -89,6 +89,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   red_notification_no VARCHAR(64),
   red_status INT DEFAULT 0,
   red_time DATETIME,
+  reimbursement_status INT,
   remark TEXT,
   report_no VARCHAR(64),
   report_status INT,
@@ -114,6 +115,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   seller_tax_no VARCHAR(64),
   seller_tel VARCHAR(64),
   seller_view_image_flag INT,
+  send_status INT,
   sign_for_period VARCHAR(32),
   sign_for_status INT,
   special_invoice_flag INT,
@@ -262,6 +264,15 @@ CREATE TABLE IF NOT EXISTS pim_invoice_item (
   unit_price VARCHAR(64),
   update_time DATETIME,
   vehicle_type VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS pim_invoice_compliance (
+  id BIGINT NOT NULL PRIMARY KEY,
+  content VARCHAR(255),
+  create_time DATETIME,
+  outer_from INT,
+  outer_id BIGINT,
+  seq_num INT
 );
 
 CREATE TABLE IF NOT EXISTS pim_invoice_attach_image (

@@ -25,7 +25,8 @@ public class OpenApiJobsTest extends PimTestBase {
     public void businessStatusChange() throws InterruptedException {
         long group = System.nanoTime();
         String no = "B" + group;
-        long id = insert("pim_invoice_main", "invoice_no", no, "purchaser_group_id", group, "status", 1, "seller_sync_status", 1, "tax_invoice_id", 0);
+        long id = insert("pim_invoice_main", "invoice_no", no, "purchaser_group_id", group, "status", 1, "seller_sync_status", 1, "tax_invoice_id", 0,
+                "paper_drew_date", "20240105");
         Map<String, Object> res = post("/invoice/open/businessStatusChange",
                 map("invoiceNo", no, "groupId", group, "businessType", 1, "businessStatus", 2, "bussinessNo", "SH-1"));
         assertEquals(1, res.get("code"));
@@ -34,6 +35,14 @@ public class OpenApiJobsTest extends PimTestBase {
         assertEquals("SH-1", row.get("bussiness_no"));
         await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM pim_invoice_out_req WHERE invoice_id = ? AND send_to = 2",
                 Integer.class, id) == 1);
+
+        // 报销状态、下发状态；付款记下付款日期，开票日期不变
+        for (Object[] change : new Object[][] {{11, 1, null}, {12, 2, null}, {2, 2, "20240301"}}) {
+            assertEquals(1, post("/invoice/open/businessStatusChange", map("invoiceNo", no, "groupId", group, "businessType", change[0],
+                    "businessStatus", change[1], "bussinessNo", "FK-1", "businessDate", change[2])).get("code"));
+        }
+        assertEquals("1 2 2 20240301 20240105", jdbc.queryForObject("SELECT CONCAT_WS(' ', reimbursement_status, send_status,"
+                + " payment_status, payment_date, paper_drew_date) FROM pim_invoice_main WHERE id = ?", String.class, id));
 
         res = post("/invoice/open/businessStatusChange", map("invoiceNo", no, "groupId", group, "businessType", 99));
         assertEquals(0, res.get("code"));

@@ -163,7 +163,7 @@ public class OperateStatusJobsTest extends PimTestBase {
 
     /** Job 3: retreat recomputes auth and compliance status and pushes to logistics; undo clears it; refused in auth. */
     @Test
-    public void retreatAndUnRetreat() {
+    public void retreatAndUnRetreat() throws Exception {
         long id = invoice("recog_image_status = 3");
         Map<String, Object> response = post("retreat", "invoiceIds", Collections.singletonList(id), "retreatUserId", 5,
                 "retreatRemark", "退回", "sellerViewImageFlag", 1);
@@ -172,6 +172,11 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(Arrays.asList(1, "退回", 1, 1, 2), Arrays.asList(row.get("retreat_status"), row.get("retreat_remark"),
                 row.get("seller_view_image_flag"), row.get("auth_status"), row.get("compliance_status")));
         assertEquals(1, history(id, 16).get("retreat_status"));
+        String compliance = "SELECT content FROM pim_invoice_compliance WHERE outer_from = 0 AND outer_id = ? ORDER BY seq_num";
+        assertEquals(List.of("发票退回"), jdbc.queryForList(compliance, String.class, id));
+        await(() -> jdbc.queryForList("SELECT l.log_json FROM pim_invoice_out_req o JOIN pim_invoice_log l ON l.id = o.id"
+                + " WHERE o.invoice_id = ? AND o.send_to = 2", String.class, id).stream()
+                .anyMatch(m -> m.contains("\"compliances\":[{") && m.contains("\"content\":\"发票退回\",\"exceptionType\":5")));
         assertEquals(2, standinList("logistics").stream().filter(p -> ("N" + id).equals(((Map<?, ?>) p.get("goods")).get("invoiceNo"))
                 && String.valueOf(id).equals(String.valueOf(p.get("groupId")))).count());
 
@@ -181,6 +186,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(Arrays.asList(0, "撤回", 0, 2, 1), Arrays.asList(row.get("retreat_status"), row.get("retreat_remark"),
                 row.get("seller_view_image_flag"), row.get("auth_status"), row.get("compliance_status")));
         assertEquals(0, history(id, 17).get("retreat_status"));
+        assertEquals(List.of(), jdbc.queryForList(compliance, String.class, id));
 
         long inAuth = invoice("auth_status = 3");
         response = post("retreat", "invoiceIds", Collections.singletonList(inAuth), "retreatUserId", 5);

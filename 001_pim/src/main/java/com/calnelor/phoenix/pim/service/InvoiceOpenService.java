@@ -140,14 +140,14 @@ public class InvoiceOpenService extends BaseService {
                 ? id -> pimOperateService.retreat(id, retreatRequest) : id -> pimOperateService.unRetreat(id, retreatRequest));
     }
 
-    /** 报销状态变更：发票无报销状态字段 */
+    /** 报销状态变更 */
     public MsPimInvoiceResponse reimbursementStatusChangeByInvoiceNo(MsBusinessStatusChangeRequest request) {
-        return new MsPimInvoiceResponse().code(Response.Fail).message("发票无报销状态字段，不支持该变更");
+        return outBusinesStatusUpdate(request);
     }
 
-    /** 数据协同下发状态变更：发票无下发状态字段 */
+    /** 数据协同下发状态变更 */
     public MsPimInvoiceResponse invoiceSendStatusChangeByInvoiceNo(MsBusinessStatusChangeRequest request) {
-        return new MsPimInvoiceResponse().code(Response.Fail).message("发票无下发状态字段，不支持该变更");
+        return outBusinesStatusUpdate(request);
     }
 
     /**

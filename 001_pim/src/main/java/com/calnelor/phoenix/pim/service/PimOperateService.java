@@ -703,7 +703,7 @@ public class PimOperateService extends BaseService {
                 } else if (BusinessTypeEnum.PAYMENT.code().equals(businessType)) {
                     entity.setPaymentStatus(businessStatusBean.getBusinessStatus());
                     entity.setPaymentNo(businessStatusBean.getBussinessNo());
-                    entity.setPaperDrewDate(businessStatusBean.getBusinessDate());
+                    entity.setPaymentDate(businessStatusBean.getBusinessDate());
                     entity.setPaymentTime(new Date());
                 } else if (BusinessTypeEnum.SALECONFIRM.code().equals(businessType)) {
                     entity.setSaleConfirmStatus(businessStatusBean.getBusinessStatus());
@@ -737,6 +737,10 @@ public class PimOperateService extends BaseService {
                 } else if (BusinessTypeEnum.SIGNFOR.code().equals(businessType)) {
                     entity.setSignForStatus(businessStatusBean.getBusinessStatus());
                     entity.setSignForPeriod(businessStatusBean.getBusinessDate());
+                } else if (BusinessTypeEnum.REIMBURSEMENT.code().equals(businessType)) {
+                    entity.setReimbursementStatus(businessStatusBean.getBusinessStatus());
+                } else if (BusinessTypeEnum.SEND_STATUS.code().equals(businessType)) {
+                    entity.setSendStatus(businessStatusBean.getBusinessStatus());
                 }
                 entity.setId(id);
                 int result = pimInvoiceMainDao.updateByPrimaryKeySelective(entity);

@@ -6,6 +6,7 @@ import com.calnelor.phoenix.oss.Module;
 import com.calnelor.phoenix.oss.OssUtil;
 import com.calnelor.phoenix.pim.bean.PimInvoiceMainExtExample;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceAttachImageRow;
+import com.calnelor.phoenix.pim.client.model.MsPimInvoiceComplianceRow;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceDetailRow;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceDownloadAttachImagesRequest;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceDownloadCustomExportRequest;
@@ -27,12 +28,14 @@ import com.calnelor.phoenix.pim.common.util.PimExcelUtil;
 import com.calnelor.phoenix.pim.config.PimSettings;
 import com.calnelor.phoenix.pim.repository.BaseExample;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceAttachImageDao;
+import com.calnelor.phoenix.pim.repository.dao.PimInvoiceComplianceDao;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceCustomExportDao;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceItemDao;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.daoext.PimInvoiceMainDaoExt;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceAttachImageEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceAttachImageExample;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceComplianceExample;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceCustomExportEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceCustomExportExample;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceDownloadEntity;
@@ -50,7 +53,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,6 +94,9 @@ public class PimQueryService extends BaseService {
 
     @Autowired
     PimInvoiceAttachImageDao pimInvoiceAttachImageDao;
+
+    @Autowired
+    PimInvoiceComplianceDao pimInvoiceComplianceDao;
 
     @Autowired
     PimInvoiceCustomExportDao pimInvoiceCustomExportDao;
@@ -220,11 +225,14 @@ public class PimQueryService extends BaseService {
     }
 
     /**
-     * 发票合规信息：合规明细不落库（PimInvoiceComplianceDao 无表），返回空列表
+     * 发票合规信息：合规检查记下的合规明细，按序号
      */
     public MsPimInvoiceGetComplianceResponse getCompliance(MsPimInvoiceGetComplianceRequest request) {
+        PimInvoiceComplianceExample example = new PimInvoiceComplianceExample();
+        example.or().andOuterFromEqualTo(request.getOuterFrom()).andOuterIdEqualTo(request.getOuterId());
+        example.setOrderByClause("seq_num");
         MsPimInvoiceGetComplianceResponse response = new MsPimInvoiceGetComplianceResponse();
-        response.setResult(Collections.emptyList());
+        response.setResult(convert(pimInvoiceComplianceDao.selectByExample(example), MsPimInvoiceComplianceRow.class));
         response.setCode(Response.OK);
         response.setMessage("成功");
         return response;

@@ -2245,7 +2245,7 @@ public class PimSyncCommonService extends BaseService {
 					break;
 				//抬头
 				case C04:
-					if (!PimTitleOkFlagEnum.ERROR.code().equals(invoiceMainEntity.getTitleOkFlag())) {
+					if (PimTitleOkFlagEnum.ERROR.code().equals(invoiceMainEntity.getTitleOkFlag())) {
 						triggerRules++;
 					}
 					break;

@@ -30,6 +30,7 @@ import com.calnelor.phoenix.verify.client.model.MsInvoiceVerifyStatus;
 import com.calnelor.xplatframework.service.BaseService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -177,7 +178,8 @@ public class PimTimerService extends BaseService {
             return;
         }
         for (String item : param.trim().split("[;\\s]+")) {
-            String[] fields = item.split(",");
+            // 缺少的值为空，由 againSendInvoiceInfo 答复
+            String[] fields = Arrays.copyOf(item.split(","), 3);
             logger.info("重新协同--{}，结果：{}", item, pimSyncCommonService.againSendInvoiceInfo(fields[0], fields[1], fields[2]));
         }
     }

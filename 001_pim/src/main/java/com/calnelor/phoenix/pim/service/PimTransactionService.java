@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.service;
 
+import com.calnelor.phoenix.generator.IDGenerator;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceDetailRow;
 import com.calnelor.phoenix.pim.common.SenseWordTools;
 import com.calnelor.phoenix.pim.common.enums.ExceptionTypeEnum;
@@ -10,12 +11,16 @@ import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimTitleOkFlagEnum;
 import com.calnelor.phoenix.pim.common.enums.SenseWord;
 import com.calnelor.phoenix.pim.repository.BaseDao;
+import com.calnelor.phoenix.pim.repository.dao.PimInvoiceComplianceDao;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceComplianceEntity;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceComplianceExample;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 import com.calnelor.xplatframework.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -38,6 +43,12 @@ public class PimTransactionService extends BaseService {
     PimInvoiceMainDao pimInvoiceMainDao;
 
     @Autowired
+    PimInvoiceComplianceDao pimInvoiceComplianceDao;
+
+    @Autowired
+    IDGenerator idGenerator;
+
+    @Autowired
     PimCommonService pimCommonService;
 
     @Autowired
@@ -55,7 +66,7 @@ public class PimTransactionService extends BaseService {
     }
 
     /**
-     * 计算合规：逐项检查发票的异常类型，有任一异常为不合规，最终更新发票合规状态
+     * 计算合规：逐项检查发票的异常类型，有任一异常为不合规，记下各异常为合规明细，最终更新发票合规状态
      */
     @Transactional
     public void executeInvoiceComplianceCheck(Long invoiceId, PimInvoiceMainEntity invoiceEntity,
@@ -79,6 +90,20 @@ public class PimTransactionService extends BaseService {
         }
         if (PimDataOkFlagEnum.DIFF.code().equals(invoiceEntity.getDataOkFlag())) {
             exceptions.add(ExceptionTypeEnum.DATA_OK_FLAG_EXCEPTION.msg());
+        }
+        // 合规明细：发票（来源0）的异常逐条替换原有记录
+        PimInvoiceComplianceExample complianceExample = new PimInvoiceComplianceExample();
+        complianceExample.or().andOuterFromEqualTo(0).andOuterIdEqualTo(invoiceId);
+        pimInvoiceComplianceDao.deleteByExample(complianceExample);
+        for (int i = 0; i < exceptions.size(); i++) {
+            PimInvoiceComplianceEntity compliance = new PimInvoiceComplianceEntity();
+            compliance.setId(idGenerator.nextId());
+            compliance.setOuterFrom(0);
+            compliance.setOuterId(invoiceId);
+            compliance.setSeqNum(i + 1);
+            compliance.setContent(exceptions.get(i));
+            compliance.setCreateTime(new Date());
+            pimInvoiceComplianceDao.insertSelective(compliance);
         }
         PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
         invoiceEntityU.setId(invoiceId);

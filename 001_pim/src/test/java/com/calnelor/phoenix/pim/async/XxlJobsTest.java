@@ -114,13 +114,19 @@ public class XxlJobsTest extends AsyncJobsTestBase {
                         map("checkedFlag", "NO", "condition", "C08"))))));
         long verified = invoice("purchaser_group_id", group, "tax_invoice_id", 1L, "veri_status", 2, "auth_satisfy_status", 0);
         long unverified = invoice("purchaser_group_id", group, "tax_invoice_id", 1L, "veri_status", 0, "auth_satisfy_status", 1);
+        long titleGroup = id();
+        post("purconfig/configItem", "groupId", titleGroup, "configItemCode", "AUTH_CONDITION", "configContent", map("allAuthConditionList",
+                List.of(map("businessType", "DEFAULT", "authConditionList", List.of(map("checkedFlag", "YES", "condition", "C04"))))));
+        long titleRight = invoice("purchaser_group_id", titleGroup, "tax_invoice_id", 1L, "title_ok_flag", 1, "auth_satisfy_status", 0);
+        long titleError = invoice("purchaser_group_id", titleGroup, "tax_invoice_id", 1L, "title_ok_flag", 2, "auth_satisfy_status", 1);
         long noTaxInvoice = invoice("auth_status", 5, "auth_satisfy_status", 1);
         long authorised = invoice("auth_status", 4, "auth_satisfy_status", 1);
-        run("UpdateAuthSatisfyStatusJobHandler", "N" + verified + ",N" + unverified);
+        run("UpdateAuthSatisfyStatusJobHandler", "N" + verified + ",N" + unverified + ",N" + titleRight + ",N" + titleError);
         run("UpdateAuthSatisfyStatusJobHandler", "taxInvoiceId");
         awaitCol(MAIN, noTaxInvoice, "auth_satisfy_status", "0");
-        await(() -> "1 0 1".equals(col(MAIN, verified, "auth_satisfy_status") + " " + col(MAIN, unverified, "auth_satisfy_status")
-                + " " + col(MAIN, authorised, "auth_satisfy_status")));
+        await(() -> "1 0 1 1 0".equals(col(MAIN, verified, "auth_satisfy_status") + " " + col(MAIN, unverified, "auth_satisfy_status")
+                + " " + col(MAIN, authorised, "auth_satisfy_status") + " " + col(MAIN, titleRight, "auth_satisfy_status")
+                + " " + col(MAIN, titleError, "auth_satisfy_status")));
     }
 
     @Test
@@ -146,7 +152,7 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         long integration = invoice("amount_with_tax", 113);
         long notCoordinated = invoice();
         long coordinated = invoice("seller_sync_status", 3, "payment_status", 0, "recog_response_time", new Date());
-        run("PimToCooperationJobHandler", "N" + integration + ",C5,2;N" + notCoordinated + ",C5,3\nN" + coordinated + ",C5,3");
+        run("PimToCooperationJobHandler", "N" + integration + ",C5;N" + integration + ",C5,2;N" + notCoordinated + ",C5,3\nN" + coordinated + ",C5,3");
         await(() -> count("pim_invoice_out_req WHERE invoice_id = ? AND send_to = 3 AND send_status = 1", coordinated) == 1);
         String message = jdbc.queryForObject("SELECT l.log_json FROM pim_invoice_out_req o JOIN pim_invoice_log l ON l.id = o.id"
                 + " WHERE o.invoice_id = ? AND o.send_to = 2 AND o.send_status = 1", String.class, integration);

@@ -98,6 +98,7 @@ public class PimInvoiceMainEntity extends BaseEntity {
     private String redNotificationNo;
     private Integer redStatus;
     private Date redTime;
+    private Integer reimbursementStatus;
     private String remark;
     private String reportNo;
     private Integer reportStatus;
@@ -123,6 +124,7 @@ public class PimInvoiceMainEntity extends BaseEntity {
     private String sellerTaxNo;
     private String sellerTel;
     private Integer sellerViewImageFlag;
+    private Integer sendStatus;
     private String signForPeriod;
     private Integer signForStatus;
     private Integer specialInvoiceFlag;
