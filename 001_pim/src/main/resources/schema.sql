@@ -18,7 +18,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   biz_tag3 VARCHAR(255),
   black_remark TEXT,
   black_status INT,
-  business_tag VARCHAR(255) DEFAULT 'DEFAULT',
+  business_tag VARCHAR(255) DEFAULT '',
   bussiness_id BIGINT,
   bussiness_no VARCHAR(64),
   cashier_name VARCHAR(255),
