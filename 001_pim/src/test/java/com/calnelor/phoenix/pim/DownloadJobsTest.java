@@ -146,6 +146,9 @@ public class DownloadJobsTest extends PimTestBase {
                 + " VALUES (?,?,?,12.50,NOW())", customs, org, "HG" + customs);
         jdbc.update("INSERT INTO pim_invoice_customs_item (id, customs_id, item_no, cargo_name) VALUES (?,?,'1','货物')",
                 id(), customs);
+        Map<String, Object> noUser = req("downloadType", 4, "orgIds", List.of(org));
+        noUser.remove("downloadUserId");
+        assertEquals("下载用户ID不能为空", post("downloadCustomPgeExport", noUser).get("message"));
         assertEquals(1, post("downloadCustomPgeExport", req("downloadType", 4, "orgIds", List.of(org))).get("code"));
         Map<String, Object> d = download(1);
         assertEquals(4, d.get("download_type"));

@@ -66,7 +66,8 @@ public class EsListInvoiceJobsTest extends PimTestBase {
         for (Map<String, Object> row : jdbc.queryForList("select * from pim_invoice_main where id between ? and ?", id, id + 5)) {
             Map<String, Object> doc = new HashMap<>();
             row.forEach((k, v) -> {
-                if (v != null) {
+                // a document may hold an amount as null
+                if (v != null || "tax_amount".equals(k)) {
                     doc.put(k, v instanceof Date ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS+0800").format(v)
                             : v instanceof BigDecimal ? v.toString() : v);
                 }

@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.calnelor.phoenix.pim.common.PimConstants.MODIFY_PAYMENT_STATUS_TEMPLATE;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -99,7 +101,9 @@ public class OperateBatchJobsTest extends PimTestBase {
     /** job 23 */
     @Test
     public void updateHangInfo() {
-        long a = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0), b = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0);
+        long a = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0, "purchaser_org_id", 1L),
+                b = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0, "purchaser_org_id", 1L),
+                foreign = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0, "purchaser_org_id", 2L);
         List<Long> ids = Arrays.asList(a, b), org = Collections.singletonList(1L);
         assertEquals(1, post("updateHangInfo", map("invoiceIds", ids, "orgIdList", org, "hangStatus", 1, "hangRemark", "待核")).get("code"));
         for (long id : ids) {
@@ -110,12 +114,16 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(10002, post("updateHangInfo", map("invoiceIds", Collections.emptyList(), "orgIdList", org, "hangStatus", 0)).get("code"));
         assertEquals(10001, post("updateHangInfo", map("invoiceIds", ids, "orgIdList", org, "hangStatus", 7)).get("code"));
         assertEquals(1, row(a).get("hang_status"));
+        // 只改所给组织的发票
+        post("updateHangInfo", map("invoiceIds", Collections.singletonList(foreign), "orgIdList", org, "hangStatus", 1));
+        assertEquals(0, row(foreign).get("hang_status"));
     }
 
     /** job 24 */
     @Test
     public void updateEffectiveTaxAmount() {
-        long id = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13);
+        long id = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13, "purchaser_org_id", 1L);
+        long foreign = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13, "purchaser_org_id", 2L);
         List<Long> org = Collections.singletonList(1L);
         assertEquals(1, post("updateEffectiveTaxAmount",
                 map("id", id, "orgIdList", org, "effectiveTaxAmount", "12.34", "updateUserName", "u1")).get("code"));
@@ -125,6 +133,8 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(10002, post("updateEffectiveTaxAmount", map("orgIdList", org, "effectiveTaxAmount", "1")).get("code"));
         assertEquals(10001, post("updateEffectiveTaxAmount", map("id", id, "orgIdList", org, "effectiveTaxAmount", "x")).get("code"));
         assertEquals(0, post("updateEffectiveTaxAmount", map("id", -id, "orgIdList", org, "effectiveTaxAmount", "1")).get("code"));
+        assertEquals(0, post("updateEffectiveTaxAmount", map("id", foreign, "orgIdList", org, "effectiveTaxAmount", "1")).get("code"));
+        assertNull(row(foreign).get("effective_tax_amount"));
     }
 
     /** job 25: 多张取各自税额，单张取请求金额，状态 0 清空 */
@@ -182,6 +192,12 @@ public class OperateBatchJobsTest extends PimTestBase {
         res = post("externalDataUpload", map("invoices", Collections.singletonList(n)));
         assertEquals("发票信息被覆盖", ((List<Map<String, Object>>) res.get("result")).get(0).get("remark"));
         assertEquals("销方乙", row((Long) rn.get("id")).get("seller_name"));
+        // 金额不是数字的、缺状态的，只这一张失败，已存金额不变
+        Map<String, Object> bad = new HashMap<>(n);
+        bad.put("amountWithTax", "1O.5");
+        res = post("externalDataUpload", map("invoices", Arrays.asList(bad, map("invoiceNo", no(), "invoiceCode", CODE, "purchaserTaxNo", tax1))));
+        assertEquals("发票上传全部失败", res.get("message"));
+        assertEquals(new BigDecimal("113.00"), row((Long) rn.get("id")).get("amount_with_tax"));
         assertEquals(10004, post("externalDataUpload", map("invoices", Collections.emptyList())).get("code"));
 
         // 普通发票原样再传仍成功；无组织的税号失败
@@ -204,7 +220,8 @@ public class OperateBatchJobsTest extends PimTestBase {
         Object[] base = {"purchaser_group_id", group, "amount_with_tax", 100, "match_amount", 0, "tax_invoice_id", 0};
         long a = insert("pim_invoice_main", base), b = insert("pim_invoice_main", base), c = insert("pim_invoice_main", base);
         String path = API + "/invoice/match/batchUpdateMatchStatus";
-        Map<?, ?> res = rest.postForObject(path, map("matchList", Arrays.asList(
+        // 不存在的发票跳过，其余照常更新
+        Map<?, ?> res = rest.postForObject(path, map("matchList", Arrays.asList(map("invoiceId", -a, "matchType", 0, "matchAmount", "1"),
                 map("invoiceId", a, "matchType", 0, "matchAmount", "99.98", "ableConfirm", false, "salesbillType", "ST1", "bussinessNo", "BN-A"),
                 map("invoiceId", b, "matchType", 0, "matchAmount", "50", "ableConfirm", false, "salesbillType", "ST1"),
                 map("invoiceId", c, "matchType", 0, "matchAmount", "10", "ableConfirm", true, "salesbillType", "ST1"))), Map.class);

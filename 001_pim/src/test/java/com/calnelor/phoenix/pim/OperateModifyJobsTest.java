@@ -135,6 +135,10 @@ public class OperateModifyJobsTest extends PimTestBase {
         assertEquals("参数类型错误", first(post("integerFieldAlter", q)));
         q.putAll(body("customField", "hangStatus", "customFieldValue", "x"));
         assertEquals("参数类型错误", first(post("integerFieldAlter", q)));
+        // 只有自定义字段 extN 可按名称修改
+        q.putAll(body("customField", "remark", "customFieldValue", "x"));
+        assertEquals("参数类型错误", first(post("customFieldAlter", q)));
+        assertNull(row(id).get("remark"));
         q.putAll(body("customField", "ext21", "customFieldValue", "v".repeat(201)));
         assertEquals("长度不能超过200", first(post("customFieldAlter", q)));
         q.putAll(body("customFieldValue", "1", "operateUserId", null));
@@ -309,7 +313,7 @@ public class OperateModifyJobsTest extends PimTestBase {
         assertEquals(1, post("deleteCustomExport", body("pageId", page, "deleteGroupId", group, "deleteUserId", user)).get("code"));
         assertEquals(0, count(rows, page, user, group));
         // 错误路径
-        q.put("fields", List.of(body("fieldKey", "noSuch", "fieldReaddFlag", 0)));
+        q.put("fields", List.of(f.get(0), body("fieldKey", "noSuch", "fieldReaddFlag", 0)));
         assertEquals("自定义字段[noSuch]非法！", post("saveCustomExport", q).get("message"));
         q.put("fields", f);
         q.put("saveUserId", null);

@@ -191,7 +191,9 @@ public class OperateStatusJobsTest extends PimTestBase {
         long inAuth = invoice("auth_status = 3");
         response = post("retreat", "invoiceIds", Collections.singletonList(inAuth), "retreatUserId", 5);
         assertEquals("认证中不可退票", resultMessage(response, 0));
-        assertEquals(0, row(inAuth).get("retreat_status"));
+        // a refused retreat recomputes nothing and goes to no logistics
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(row(inAuth).get("retreat_status"), row(inAuth).get("compliance_status")));
+        assertEquals(0, standinList("logistics").stream().filter(p -> ("N" + inAuth).equals(((Map<?, ?>) p.get("goods")).get("invoiceNo"))).count());
     }
 
     /** Job 4: lose and undo; the remark goes to history only. */
@@ -287,7 +289,8 @@ public class OperateStatusJobsTest extends PimTestBase {
     public void auth() {
         long special = invoice(null);
         long plain = invoice("invoice_type = 'c'");
-        Map<String, Object> response = post("auth", "invoiceIds", Arrays.asList(special, plain), "authRequestUserId", 5,
+        long canceled = invoice("status = 2");
+        Map<String, Object> response = post("auth", "invoiceIds", Arrays.asList(special, plain, canceled), "authRequestUserId", 5,
                 "authStatus", 4, "authStyle", 1, "authUse", 1, "authBussiDate", "20240110", "authTaxPeriod", "202401",
                 "authRequestTime", 1704844800000L, "authRequestUserName", "u");
         assertEquals(1, response.get("code"));
@@ -297,6 +300,8 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertNotNull(row.get("auth_request_time"));
         assertEquals(4, history(special, 1).get("auth_status"));
         assertEquals(1, row(plain).get("auth_status"));
+        // 非正常发票认证成功记为认证异常
+        assertEquals(6, row(canceled).get("auth_status"));
 
         response = post("auth", "invoiceIds", Collections.singletonList(special), "authRequestUserId", 5, "authStatus", 9);
         assertEquals("认证状态取值不正确", resultMessage(response, 0));

@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim;
 
 import static org.junit.Assert.assertTrue;
 
+import com.calnelor.xplatmq.rabbit.MqErrorHandler;
 import com.xxl.job.core.biz.model.ReturnT;
 
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
@@ -48,6 +50,10 @@ public abstract class PimTestBase {
 
     @Autowired
     protected RabbitTemplate rabbit;
+
+    /** The error handler that the listeners name, watched for the failures they hand on. */
+    @SpyBean(name = "mqErrorHandler")
+    protected MqErrorHandler mqErrorHandler;
 
     @Value("${standin.url}")
     protected String standinUrl;

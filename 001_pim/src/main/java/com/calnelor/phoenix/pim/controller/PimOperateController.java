@@ -262,6 +262,10 @@ public class PimOperateController extends com.calnelor.xplatframework.controller
                     break;
                 case "retreat":
                     result = pimOperateService.retreat(invoiceId, (MsPimInvoiceRetreatRequest) request);
+                    // Only an invoice whose status change succeeded goes on to the steps below.
+                    if (!Response.OK.equals(result.getCode())) {
+                        break;
+                    }
                     // Sets auth status 1 first, then reads the entity back. This order lets the
                     // compliance recalculation and the logistics push see the stored state after
                     // the update; reading first would pass the old state.
@@ -274,6 +278,10 @@ public class PimOperateController extends com.calnelor.xplatframework.controller
                     break;
                 case "unRetreat":
                     result = pimOperateService.unRetreat(invoiceId, (MsPimInvoiceRetreatRequest) request);
+                    // Only an invoice whose status change succeeded goes on to the steps below.
+                    if (!Response.OK.equals(result.getCode())) {
+                        break;
+                    }
                     // Same steps as retreat, but with auth status 2 and no push to logistics.
                     invoiceEntity = new PimInvoiceMainEntity();
                     invoiceEntity.setAuthStatus(2);

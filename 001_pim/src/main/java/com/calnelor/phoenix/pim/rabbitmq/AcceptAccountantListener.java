@@ -51,9 +51,9 @@ public class AcceptAccountantListener {
 
             invoiceOpenService.accountantInfo(acceptAccountantBean.getGroupId(), acceptAccountantBean.getAccountantType(), acceptAccountantBean.getAccountantInfos());
         } catch (Exception e) {
-            // Every failure here, including bad JSON, is logged at info level and not rethrown, so
-            // mqErrorHandler never receives it.
+            // Every failure here, including bad JSON, is logged and rethrown to mqErrorHandler.
             logger.info("acceptAccountantHandle处理异常:{}", e);
+            throw e;
         }
 
     }

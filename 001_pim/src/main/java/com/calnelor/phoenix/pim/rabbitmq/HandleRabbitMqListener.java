@@ -69,9 +69,11 @@ public class HandleRabbitMqListener {
             List<PimInvoiceMainEntity> entityList = pimInvoiceMainDao.selectByExample(example);
             PimInvoiceMainEntity entity = null;
             for (MsMatchBean bean : matchBeans) {
-                // If a bean's invoice id has no row, get(0) throws, and the loop stops for every
-                // remaining bean in the batch.
-                entity = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).collect(Collectors.toList()).get(0);
+                // A bean whose invoice id has no row is skipped, and the loop goes on.
+                entity = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).findFirst().orElse(null);
+                if (entity == null) {
+                    continue;
+                }
                 // Forced matches are distributed whatever the invoice status. Other match types
                 // are distributed only when the invoice is already completely matched. The third
                 // argument is always passed as an empty string.

@@ -36,7 +36,7 @@ public class InvoiceCustomFieldListener {
             autoStartup = "true",
             errorHandler = "mqErrorHandler"
     )
-    public void customFieldHandle(Message message) {
+    public void customFieldHandle(Message message) throws Exception {
 
         String msg = new String(message.getBody());
         logger.info("customFieldHandle 监听消息体:{}", msg);
@@ -46,10 +46,11 @@ public class InvoiceCustomFieldListener {
             CustomFieldBean customFieldBean = JsonUtils.writeJsonToObject(msg, CustomFieldBean.class);
             pimOperateService.updateCustomField(customFieldBean);
         } catch (Exception e) {
-            // The stack trace is printed and only the exception message is logged. The method then
-            // returns normally, so mqErrorHandler sees nothing.
+            // The stack trace is printed and the exception message is logged, then the exception
+            // goes on to mqErrorHandler.
             e.printStackTrace();
             logger.info("customFieldHandle 处理异常:{}", e.getMessage());
+            throw e;
         }
     }
 }

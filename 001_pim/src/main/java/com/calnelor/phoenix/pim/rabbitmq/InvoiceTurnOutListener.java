@@ -35,7 +35,7 @@ public class InvoiceTurnOutListener {
             autoStartup = "true",
             errorHandler = "mqErrorHandler"
     )
-    public void turnOutHandle(Message message) {
+    public void turnOutHandle(Message message) throws Exception {
 
         String msg = new String(message.getBody());
         logger.info("turnOutHandle 监听消息体:{}", msg);
@@ -44,10 +44,10 @@ public class InvoiceTurnOutListener {
             TurnOutBean turnOutBean = JsonUtils.writeJsonToObject(msg, TurnOutBean.class);
             pimOperateService.updateTurnOut(turnOutBean);
         } catch (Exception e) {
-            // Exceptions are printed and logged, never rethrown, so mqErrorHandler does not see
-            // them and the method returns normally.
+            // Exceptions are printed and logged, then rethrown to mqErrorHandler.
             e.printStackTrace();
             logger.info("customFieldHandle 处理异常:{}", e.getMessage());
+            throw e;
         }
     }
 }

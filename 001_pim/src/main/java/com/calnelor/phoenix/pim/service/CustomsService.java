@@ -76,6 +76,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 功能: 海关service
@@ -117,6 +118,9 @@ public class CustomsService extends BaseService {
 
     @Autowired
     UserInfoHolder<UserInfo> userInfoHolder;
+
+    @Autowired
+    TransactionTemplate transactionTemplate;
 
     /**
      * 获取缴款书分页数据
@@ -635,7 +639,8 @@ public class CustomsService extends BaseService {
         }
         for (GetCustomsPaymentResponse.Result.Zyjks obj : zyjks) {
             // Each record has its own try. A failure, such as a non-numeric total, skips only that
-            // record and the loop goes on. Rows written for that record before the failure stay.
+            // record and the loop goes on. A new record's header and items are written in one
+            // transaction, so a failure leaves neither.
             try {
                 //转换数据处理
                 if (StringUtils.isEmpty(obj.getChargeNum())) {
@@ -682,10 +687,15 @@ public class CustomsService extends BaseService {
                 // new entity leave their columns unchanged, so a value missing from the latest
                 // pull keeps its stored value.
                 if (null == existCoveringWarrantEntity) {
-                    //入库处理缴款书
-                    pimInvoiceCoveringWarrantDao.insertSelective(pimInvoiceCoveringWarrantEntity);
-                    //入库处理缴款书明细
-                    insertCoveringWarrantItems(obj, pimInvoiceCoveringWarrantEntity.getId());
+                    PimInvoiceCoveringWarrantEntity newCoveringWarrantEntity = pimInvoiceCoveringWarrantEntity;
+                    // 缴款书与明细同一事务入库：明细失败则缴款书也不留，下次拉取重新新增
+                    transactionTemplate.execute(status -> {
+                        //入库处理缴款书
+                        pimInvoiceCoveringWarrantDao.insertSelective(newCoveringWarrantEntity);
+                        //入库处理缴款书明细
+                        insertCoveringWarrantItems(obj, newCoveringWarrantEntity.getId());
+                        return null;
+                    });
                 } else {
                     //更新的话就不更新子表了,只更新缴款书主表体
                     pimInvoiceCoveringWarrantDao.updateByExampleSelective(pimInvoiceCoveringWarrantEntity, pimInvoiceCoveringWarrantExample);
@@ -888,10 +898,15 @@ public class CustomsService extends BaseService {
                 // On update, only non-null fields of the new entity are written, matched by
                 // customs code.
                 if (null == existCustomsEntity) {
-                    //入库处理报关单
-                    pimInvoiceCustomsDao.insertSelective(pimInvoiceCustomsEntity);
-                    //入库处理报关单明细
-                    insertCustomsItems(obj, pimInvoiceCustomsEntity.getId());
+                    PimInvoiceCustomsEntity newCustomsEntity = pimInvoiceCustomsEntity;
+                    // 报关单与明细同一事务入库：明细失败则报关单也不留，下次拉取重新新增
+                    transactionTemplate.execute(status -> {
+                        //入库处理报关单
+                        pimInvoiceCustomsDao.insertSelective(newCustomsEntity);
+                        //入库处理报关单明细
+                        insertCustomsItems(obj, newCustomsEntity.getId());
+                        return null;
+                    });
                 } else {
                     //更新的话就不更新子表了,只更新报关单主表体
                     pimInvoiceCustomsDao.updateByExampleSelective(pimInvoiceCustomsEntity, pimInvoiceCustomsExample);
@@ -904,7 +919,8 @@ public class CustomsService extends BaseService {
 
     /**
      * Items come only from the first Detail; a null item list inserts nothing. A parse failure
-     * here ends the record in buildCustoms' catch after the header row was already inserted.
+     * here ends the record in buildCustoms' catch, and the header row inserted in the same
+     * transaction is rolled back with it.
      */
     private void insertCustomsItems(GetExportBillResponse.Result.Ckgd obj, Long customsId) {
         List<GetExportBillResponse.Result.Ckgd.Detail> detail = obj.getDetail();
@@ -943,6 +959,10 @@ public class CustomsService extends BaseService {
             return;
         }
         companyModel = pimExternalService.getCompanyInfoByTaxNo(companyModel.getTaxNum());
+        if (null == companyModel) {
+            log.info("报关单补充权限信息,税号对应公司未维护，id[{}]", customsEntity.getId());
+            return;
+        }
         customsEntity.setTaxNo(companyModel.getTaxNum());
         customsEntity.setCompanyName(companyModel.getCompanyName());
         //缺少权限数据再设置

@@ -311,9 +311,9 @@ public class EsQueryService extends BaseService {
                     Object value = entry.getValue();
                     String key = entry.getKey();
                     //金额，去除多余的前缀0
-                    if (AmountFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value.toString())){
+                    if (AmountFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value)){
                         value = value.toString().replaceAll("^(0+)", "");
-                    } else if(TimeFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value.toString())){
+                    } else if(TimeFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value)){
                         if(UNIT_TOMESTAMP_INIT.equals(value.toString()) || ES_INIT_DATE.equals(value.toString())){
                             value = "";
                         }else if(PimCommonTools.contains(value.toString())){

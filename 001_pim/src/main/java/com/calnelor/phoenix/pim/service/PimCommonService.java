@@ -203,7 +203,7 @@ public class PimCommonService extends BaseService {
         }
         // 3.发票状态为非正常则不允许认证成功
         else {
-            if (PimAuthStatusEnum.DEDUCTION_SUCCESS.code().equals(authStatus)) {
+            if (PimAuthStatusEnum.SUCCESS_AUTH.code().equals(authStatus)) {
                 logger.info("认证状态计算逻辑--发票状态非正常，认证成功转为认证异常,invoiceId[{}]", invoiceEntity.getId());
                 return PimAuthStatusEnum.ABNORMAL_AUTH.code();
             } else if (PimAuthStatusEnum.PRE_AUTH.code().equals(authStatus)) {

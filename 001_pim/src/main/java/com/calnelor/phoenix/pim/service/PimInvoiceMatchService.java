@@ -69,9 +69,13 @@ public class PimInvoiceMatchService extends BaseService {
             entity.setMatchTime(new Date());
             Integer matchType = bean.getMatchType();
 
-            // Throws IndexOutOfBoundsException when the invoice id was not returned by the query,
-            // which ends the loop for all remaining beans.
-            entityU = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).collect(Collectors.toList()).get(0);
+            // A bean whose invoice id was not returned by the query is skipped, and the loop goes
+            // on with the remaining beans.
+            entityU = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).findFirst().orElse(null);
+            if (entityU == null) {
+                log.warn("批量更新匹配状态--发票不存在，invoiceId[{}]", bean.getInvoiceId());
+                continue;
+            }
             BigDecimal totalMatchAmount = BigDecimal.ZERO;
             if (matchType.equals(MatchTypeEnum.CANCEL_MATCH.getValue())) {
                 // A cancel subtracts from the running total, so the total can go below zero. For

@@ -652,7 +652,7 @@ public class PimOperateService extends BaseService {
         try {
             PimInvoiceMainEntity pimInvoiceMainEntity = new PimInvoiceMainEntity();
             Class cls = pimInvoiceMainEntity.getClass();
-            Field field = cls.getDeclaredField(request.getCustomField());
+            Field field = cls.getDeclaredField(customFieldName(request.getCustomField()));
             field.setAccessible(true);
             field.set(pimInvoiceMainEntity, request.getCustomFieldValue());
             pimInvoiceMainEntity.setId(invoiceId);
@@ -668,6 +668,16 @@ public class PimOperateService extends BaseService {
         }
 
         return result.code(ResultCode.SUCCESS.getCode()).message("成功");
+    }
+
+    /**
+     * 只有自定义字段（ext1…extN）可按名称修改，其余字段名同不存在的字段
+     */
+    private static String customFieldName(String name) throws NoSuchFieldException {
+        if (name == null || !name.matches("ext\\d+")) {
+            throw new NoSuchFieldException(name);
+        }
+        return name;
     }
 
 
@@ -1011,6 +1021,7 @@ public class PimOperateService extends BaseService {
             // Only fields with readd flag 0 are checked against a database column. A null flag
             // throws on unboxing.
             if (field.getFieldReaddFlag() == 0) {
+                dataCaseName = null;
                 try {
                     dataCaseName = pimCommonService.switchCamelToData(field.getFieldKey());
                 } catch (Exception e) {
@@ -1164,7 +1175,10 @@ public class PimOperateService extends BaseService {
         PimValidBean validBean = new PimValidBean();
         validBean.addField(new PimValidField("下载集团ID", request.getDownloadGroupId(), 1));
         validBean.addField(new PimValidField("下载用户ID", request.getDownloadUserId(), 1));
-        validBean.valid();
+        String validResult = validBean.valid();
+        if (!"OK".equals(validResult)) {
+            return response.code(ResultCode.PARAM_IS_INVALID.getCode()).message(validResult);
+        }
 
         //1、保存下载请求
         PimInvoiceDownloadEntity downloadEntity = new PimInvoiceDownloadEntity();
@@ -2278,7 +2292,7 @@ public class PimOperateService extends BaseService {
       response.setMessage(ResultCode.PARAM_IS_INVALID.message());
       return response;
     }
-    int updateNums = pimInvoiceMainDaoExt.updateHangInfo(request.getHangStatus(),request.getHangRemark(),request.getInvoiceIds());
+    int updateNums = pimInvoiceMainDaoExt.updateHangInfo(request.getHangStatus(),request.getHangRemark(),request.getInvoiceIds(),request.getOrgIdList());
     logger.info("updateHangInfo DB update nums: {}", updateNums);
     response.setCode(ResultCode.SUCCESS.code());
     response.setMessage(ResultCode.SUCCESS.message());
@@ -2367,7 +2381,9 @@ public class PimOperateService extends BaseService {
     entity.setUpdateUserId(request.getUpdateUserId());
     entity.setUpdateUserName(request.getUpdateUserName());
     entity.setUpdateTime(new Date());
-    if(pimInvoiceMainDao.updateByPrimaryKeySelective(entity)>0){
+    PimInvoiceMainExample example = new PimInvoiceMainExample();
+    example.or().andIdEqualTo(request.getId()).andPurchaserOrgIdIn(request.getOrgIdList());
+    if(pimInvoiceMainDao.updateByExampleSelective(entity, example)>0){
       response.setCode(ResultCode.SUCCESS.code());
       response.setMessage(ResultCode.SUCCESS.message());
     }
@@ -2392,10 +2408,13 @@ public class PimOperateService extends BaseService {
 
     PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
     logger.info("执行自定义字段更新操作, invoiceEntity{}", invoiceEntity);
+    if (invoiceEntity == null) {
+      return;
+    }
 
     PimInvoiceMainEntity entity = new PimInvoiceMainEntity();
     Class invoiceClass = entity.getClass();
-    Field field = invoiceClass.getDeclaredField(customFieldBean.getCustomFieldType());
+    Field field = invoiceClass.getDeclaredField(customFieldName(customFieldBean.getCustomFieldType()));
     field.setAccessible(true);
     field.set(entity, customFieldBean.getCustomFieldValue());
 

@@ -110,10 +110,9 @@ public class PimOperateUploadService extends BaseService {
                 "发票税号所属多个组织[" + orgInfo.getMultiTenantCodes() + "]");
         }
 
-        // A null status throws NullPointerException outside the try block below. That aborts the
-        // whole request, not just this item.
-        final PimStatusEnum invoiceStatus = parseInvoiceStatus(requestInvoice.getStatus());
         try {
+            // A null status throws NullPointerException here, which fails only this item.
+            final PimStatusEnum invoiceStatus = parseInvoiceStatus(requestInvoice.getStatus());
             // The lookup includes the status. The same number and code with a different status is
             // treated as absent and inserted as a new row.
             PimInvoiceMainEntity entity = findOneByInvoiceNoAndInvoiceCode(invoiceNo, invoiceCode, invoiceStatus);

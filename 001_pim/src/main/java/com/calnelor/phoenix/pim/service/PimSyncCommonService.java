@@ -1389,6 +1389,8 @@ public class PimSyncCommonService extends BaseService {
 			}
 		}catch (Exception e){
 			logger.info("triggerInvoiceMatch执行异常，发票id:{},异常原因:{}",invoiceId,e);
+		}finally {
+			pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
 		}
 	}
 

@@ -36,6 +36,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -215,6 +216,8 @@ public class PimSyncSellerExtractService extends PimSyncBaseService{
             }
         }
 
+        // A failed item copy rolls the main row and history back to this savepoint.
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         //新增发票主表
         pimInvoiceMainDao.insertSelective(invoiceEntity);
         //生成一条历史记录
@@ -231,6 +234,7 @@ public class PimSyncSellerExtractService extends PimSyncBaseService{
                 logger.info("处理销方协同抽取档发票同步逻辑--新增发票明细信息执行完毕");
             }catch (BeansException e){
                 logger.error("处理销方协同抽取档发票同步逻辑--拷贝发票明细信息异常！",e);
+                TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
                 return false;
             }
         }

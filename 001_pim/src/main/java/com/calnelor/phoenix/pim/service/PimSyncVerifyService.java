@@ -34,6 +34,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -212,8 +213,9 @@ public class PimSyncVerifyService extends PimSyncBaseService {
             // 负数
             invoiceEntity.setInvoiceColor(2);
         }
-        // The main row and history are written before the details are fetched. A later false
-        // return does not throw, so these writes are not rolled back.
+        // The main row and history are written before the details are fetched. A failed item copy
+        // rolls them back to this savepoint, so the failure reply leaves no invoice behind.
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         pimInvoiceMainDao.insertSelective(invoiceEntity);
         // 添加发票操作历史
         pimSyncCommonService.addInvoiceHistory(invoiceEntity, PimOriginEnum.VERIFY.code(),
@@ -231,6 +233,7 @@ public class PimSyncVerifyService extends PimSyncBaseService {
                         verifyMain.getInvoiceCode(), verifyMain.getInvoiceNo());
             } catch (BeansException e) {
                 logger.error("处理国税验真档发票同步逻辑--拷贝发票明细信息异常！", e);
+                TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
                 return false;
             }
         }

@@ -2,6 +2,10 @@ package com.calnelor.phoenix.pim.async;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
 
 import com.alibaba.fastjson.JSON;
 import com.calnelor.xplat.aws.sqs.SqsService;
@@ -39,6 +43,11 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         throw new AssertionError("no " + eventType + " sent for " + no);
     }
 
+    /** Waits until a failed message of queue reached the listeners' error handler. */
+    private void failedOn(String queue) {
+        verify(mqErrorHandler, timeout(20000)).handleError(argThat(m -> queue.equals(m.getMessageProperties().getConsumerQueue())), any(), any());
+    }
+
     private String outReqMsg(long invoice) {
         return jdbc.queryForObject("SELECT l.log_json FROM pim_invoice_out_req o JOIN pim_invoice_log l ON l.id = o.id"
                 + " WHERE o.invoice_id = ? AND o.send_to = 2 AND o.send_status = 1", String.class, invoice);
@@ -58,6 +67,8 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         assertEquals("1 V1 202401 0.00", cols(MAIN, invoice, "charge_up_status, charge_up_no, charge_up_period, charge_up_amount"));
         assertEquals(1, count("pim_invoice_history WHERE invoice_id = ? AND action_from = 5 AND op_remark = ?",
                 invoice, "会计凭证记账:V1"));
+        send("openapi.pim.accept.accountant.queue", "{\"groupId\":");
+        failedOn("openapi.pim.accept.accountant.queue");
     }
 
     @Test
@@ -163,6 +174,11 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         awaitCol(MAIN, live, "ext1", "V1");
         assertEquals("BN U 3", cols(MAIN, live, "bussiness_no, update_user_name, update_user_id"));
         assertEquals("null", col(MAIN, deleted, "ext1"));
+        // only a custom field (extN) is written by name; another field fails to the error handler
+        send("openapi.pim.customField.req.queue", json("invoiceNo", "N" + deleted, "invoiceCode", "C5", "orgIdList", asList(5L),
+                "groupId", group, "customFieldType", "remark", "customFieldValue", "R"));
+        failedOn("openapi.pim.customField.req.queue");
+        assertEquals("null", col(MAIN, live, "remark"));
     }
 
     @Test
@@ -174,6 +190,10 @@ public class QueueJobsTest extends AsyncJobsTestBase {
         awaitCol(MAIN, live, "turn_out_status", "1");
         assertEquals("12.34 2 202403", cols(MAIN, live, "turn_out_amount, turn_out_type, turn_out_period"));
         assertEquals("null", col(MAIN, deleted, "turn_out_status"));
+        send("openapi.pim.invoice.turnOut.req.queue", json("invoiceNo", "N" + deleted, "invoiceCode", "C5",
+                "turnOutStatus", 2, "turnOutAmount", "x"));
+        failedOn("openapi.pim.invoice.turnOut.req.queue");
+        assertEquals("1", col(MAIN, live, "turn_out_status"));
     }
 
     @Test

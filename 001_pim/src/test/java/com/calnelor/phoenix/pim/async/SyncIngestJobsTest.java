@@ -68,6 +68,17 @@ public class SyncIngestJobsTest extends AsyncJobsTestBase {
         }
     }
 
+    /** The match of a canceled invoice is cancelled (and its charge-up cleared) on every sync, also twice within a minute. */
+    @Test
+    public void everySyncOfACanceledInvoiceCancelsItsMatch() throws Exception {
+        long id = invoice("invoice_no", no, "status", 2, "match_status", 2);
+        for (int i = 0; i < 2; i++) {
+            jdbc.update("UPDATE pim_invoice_main SET charge_up_status = 1 WHERE id = ?", id);
+            sync("recognize", 31, 1, "status", 2);
+            awaitCol(MAIN, id, "charge_up_status", "0");
+        }
+    }
+
     @Test
     public void invalidOrAmbiguousMessagesAreRejected() throws Exception {
         sync("verify", 21, 2, "veriInvoiceId", 21L);

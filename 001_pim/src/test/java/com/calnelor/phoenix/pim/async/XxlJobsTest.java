@@ -83,15 +83,21 @@ public class XxlJobsTest extends AsyncJobsTestBase {
         assertEquals(0, count("pim_invoice_customs_item WHERE customs_id = ?", known));
     }
 
-    /** Job 55 pulls a payment book, then job 56 takes its audit status from the customs platform. */
+    /**
+     * Job 55 pulls a payment book, then job 56 takes its audit status from the customs platform. A
+     * book whose item cannot be read is not stored without its items.
+     */
     @Test
     public void pulledPaymentBooksAreStoredWithOwnerAndItemsThenAudited() throws Exception {
         String chargeNum = "TB" + id();
         String warrant = "pim_invoice_covering_warrant";
         pullCustoms("special-jks-info", "GetCustomsPaymentJobHandler", () -> count(warrant + " WHERE tax_bill_no = ?", chargeNum) == 1,
+                "<ZYJKS><ChargeNum>" + chargeNum + "X</ChargeNum><TaxyregNo>{T}</TaxyregNo><Total>1</Total>"
+                        + "<Detail><ZYJKSSP><TaxPayMoney></TaxPayMoney></ZYJKSSP></Detail></ZYJKS>",
                 "<ZYJKS><ChargeNum>" + chargeNum + "</ChargeNum><TaxyregNo>{T}</TaxyregNo><Total>130.5</Total>"
                         + "<IssuingDate>2024-01-05 10:20:30</IssuingDate><Detail><ZYJKSSP><TaxPayMoney>13</TaxPayMoney>"
                         + "<TaxMoney>100</TaxMoney><Rate>0.13</Rate></ZYJKSSP></Detail></ZYJKS>");
+        assertEquals(0, count(warrant + " WHERE tax_bill_no = ?", chargeNum + "X"));
         Map<String, Object> book = jdbc.queryForMap("SELECT * FROM " + warrant + " WHERE tax_bill_no = ?", chargeNum);
         assertEquals("21 22 23 130.50 20240105102030 0", book.get("group_id") + " " + book.get("company_id") + " " + book.get("org_id")
                 + " " + book.get("total_amount") + " " + book.get("issuing_date") + " " + book.get("audit_status"));

@@ -78,6 +78,7 @@ public class RepositoryTest {
         for (int i = 0; i < 3; i++) {
             PimInvoiceMainEntity entity = invoice(base + i, "NO" + i);
             entity.setStatus(i);
+            entity.setPurchaserOrgId(8L + i % 2);
             entity.setAmountWithTax(new BigDecimal("10.50"));
             assertEquals(1, mainDao.insertSelective(entity));
         }
@@ -169,7 +170,7 @@ public class RepositoryTest {
         assertNull(rows.get(0).getSellerName());
         assertEquals(2L, (long) mainDaoExt.countByExample(example));
 
-        assertEquals(3, mainDaoExt.updateHangInfo(1, "hang", ids));
+        assertEquals(2, mainDaoExt.updateHangInfo(1, "hang", ids, Arrays.asList(8L)));
         PimInvoiceMainEntity row = mainDao.selectByPrimaryKey(base);
         assertEquals(Integer.valueOf(1), row.getHangStatus());
         assertEquals("hang", row.getHangRemark());

@@ -107,8 +107,8 @@ public class InvoiceUploadValueModifier {
 
         // 金额类型
         BigDecimal taxAmount = toBigDecimal(requestInvoice.getTaxAmount());
-        // Blank or unparsable amounts arrive here as zero. A stored null amount is then replaced
-        // by 0.
+        // Blank amounts arrive here as zero; unparsable ones have thrown. A stored null amount is
+        // then replaced by 0.
         if (isChanged(entity.getTaxAmount(), taxAmount)) {
             renewValue(updateEntity::setTaxAmount, taxAmount);
         }
@@ -140,7 +140,7 @@ public class InvoiceUploadValueModifier {
         if (entityValue == null) {
             return newValue != null;
         }
-        // newValue is never null on the paths above because toBigDecimal returns ZERO. compareTo
+        // newValue is never null on the paths above: toBigDecimal returns ZERO or throws. compareTo
         // ignores scale, so a stored 10.00 and a request "10.0" count as unchanged.
         return entityValue.compareTo(newValue) != 0;
     }
@@ -154,7 +154,8 @@ public class InvoiceUploadValueModifier {
     }
 
     /**
-     * Never throws for bad input. "" or "abc" both yield 0, and a parse failure is only logged.
+     * A blank value yields 0. A value that is no number, such as "abc", is logged and its
+     * NumberFormatException rethrown, so the invoice fails instead of taking 0.
      */
     public static BigDecimal toBigDecimal(String value) {
         try {
@@ -164,7 +165,7 @@ public class InvoiceUploadValueModifier {
             return new BigDecimal(value);
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);
-            return BigDecimal.ZERO;
+            throw ex;
         }
     }
 }

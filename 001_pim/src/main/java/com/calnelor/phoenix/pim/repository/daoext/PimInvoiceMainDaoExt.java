@@ -15,7 +15,8 @@ import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 public interface PimInvoiceMainDaoExt extends BaseDao<PimInvoiceMainEntity, PimInvoiceMainExtExample> {
 
     @Update("<script>UPDATE pim_invoice_main SET hang_status = #{hangStatus}, hang_remark = #{hangRemark}, update_time = NOW()"
-            + " WHERE id IN <foreach collection='invoiceIds' item='id' open='(' separator=',' close=')'>#{id}</foreach></script>")
+            + " WHERE id IN <foreach collection='invoiceIds' item='id' open='(' separator=',' close=')'>#{id}</foreach>"
+            + " AND purchaser_org_id IN <foreach collection='orgIdList' item='orgId' open='(' separator=',' close=')'>#{orgId}</foreach></script>")
     int updateHangInfo(@Param("hangStatus") Integer hangStatus, @Param("hangRemark") String hangRemark,
-                       @Param("invoiceIds") List<Long> invoiceIds);
+                       @Param("invoiceIds") List<Long> invoiceIds, @Param("orgIdList") List<Long> orgIdList);
 }

@@ -68,9 +68,11 @@ public class PimSyncAuthCallable implements Callable<Boolean> {
                     ThreadPoolManager.submitCustomL2(triggerCallable);
                 }
             } else {
-                // Without the lock the request is neither handled nor marked failed, and isSuccess
-                // stays true.
+                // Without the lock the request is not handled and the call fails; the remark is
+                // stored by the count increase below, and the make-up job retries the request.
                 logger.info("获取分布式锁失败，lockKey[{}],lockValue[{}]", lockKey, lockValue);
+                reqEntity.setProcessRemark("获取分布式锁失败");
+                isSuccess = false;
             }
         } catch (Exception e) {
             logger.error("获取分布式锁或业务处理异常", e);
@@ -81,9 +83,8 @@ public class PimSyncAuthCallable implements Callable<Boolean> {
                 errorMsg = errorMsg.substring(0, 80);
             }
             reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + errorMsg);
-            // After an exception the method still returns true, since isSuccess can only be false
-            // when handle returns normally with false.
             reqEntity.setProcessStatus(2);
+            isSuccess = false;
         } finally {
             // Release and the count increase run on every path, including lock failure, so the
             // count grows once per call.

@@ -91,21 +91,23 @@ public class PimSyncVerifyCallable implements Callable<Boolean> {
                     ThreadPoolManager.submitCustomL2(triggerCallable);
                 }
             } else {
-                // On lock failure nothing is processed and isSuccess stays true. The finally block
-                // still calls release and counts the request as handled.
+                // On lock failure nothing is processed and the call fails; the remark is stored by
+                // the count increase in the finally block, and the make-up job retries the request.
                 logger.info("获取分布式锁失败，lockKey[{}],lockValue[{}]", lockKey, lockValue);
+                reqEntity.setProcessRemark("获取分布式锁失败");
+                isSuccess = false;
             }
         } catch (Exception e) {
             logger.error("获取分布式锁或业务处理异常", e);
             // The remark keeps at most 80 characters of the message, and a null message is
-            // appended as the text null. isSuccess is not reset, so the failure is recorded only
-            // on reqEntity.
+            // appended as the text null.
             String errorMsg = e.getMessage();
             if (errorMsg != null && errorMsg.length() > 80) {
                 errorMsg = errorMsg.substring(0, 80);
             }
             reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + errorMsg);
             reqEntity.setProcessStatus(2);
+            isSuccess = false;
         } finally {
             // 释放分布式锁
             pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
