@@ -159,6 +159,15 @@ public class DownloadJobsTest extends PimTestBase {
         assertEquals("货物", row(xlsx, 1, 1).get(3));
     }
 
+    /** 报关单、缴款书导出在无数据时也生成文件并通知 */
+    @Test
+    public void customsExportsOfNoRowsStillSucceed() throws Exception {
+        long org = id();
+        post("downloadCustomPgeExport", req("downloadType", 4, "orgIds", List.of(org)));
+        post("downloadCustomPgeExport", req("downloadType", 5, "matchStatus", 1, "orgIds", List.of(org)));
+        await(() -> count("pim_invoice_download WHERE download_user_id=? AND process_status=1", user) == 2);
+    }
+
     @Test
     public void downloadPaymentBooksExportKeepsPayeeSubject() throws Exception {
         long org = id(), vat = id();

@@ -58,7 +58,8 @@ public class EsListInvoiceJobsTest extends PimTestBase {
         int[] status = {1, 4, 5, 1, 1, 8};
         for (int i = 0; i < status.length; i++) {
             jdbc.update("insert into pim_invoice_main (id, invoice_code, invoice_no, status, purchaser_org_id, amount_with_tax, create_time)"
-                    + " values (?, ?, ?, ?, ?, ?, now())", id + i, i == 4 ? code + "X" : code, "N" + i, status[i], org, new BigDecimal("10" + i + ".50"));
+                    + " values (?, ?, ?, ?, ?, ?, now())", id + i, i == 4 ? code + "X" : code, "N" + i, status[i], org,
+                    new BigDecimal(i == 5 ? "0.50" : "10" + i + ".50"));
             jdbc.update("insert into pim_bill_rele (id, bill_id, bussiness_type, invoice_id, org_id) values (?, ?, ?, ?, ?)",
                     id + i, id, i == 3 ? 1 : 2, id + i, org);
         }
@@ -88,21 +89,39 @@ public class EsListInvoiceJobsTest extends PimTestBase {
         request.setOrderSort(Arrays.asList("desc"));
         request.setParamGroups(Arrays.asList(new MsPimInvoiceParamGroup().addParamsItem(param)));
 
-        Object isOpenEs = ReflectionTestUtils.getField(controller, "isOpenEs");
-        String db;
-        String es;
-        try {
-            ReflectionTestUtils.setField(controller, "isOpenEs", "false");
-            db = rest.postForObject(API + "/bills/listInvoiceInfo/2", request, String.class);
-            ReflectionTestUtils.setField(controller, "isOpenEs", "true");
-            es = rest.postForObject(API + "/bills/listInvoiceInfo/2", request, String.class);
-        } finally {
-            ReflectionTestUtils.setField(controller, "isOpenEs", isOpenEs);
-        }
-        JSONObject page = JSON.parseObject(db);
+        String[] pages = pages(request);
+        JSONObject page = JSON.parseObject(pages[0]);
         assertEquals(3, page.getIntValue("total"));
         assertEquals(Arrays.asList(id + 5, id + 1), page.getJSONArray("result").stream()
                 .map(r -> ((JSONObject) r).getLong("id")).collect(Collectors.toList()));
-        assertEquals(db, es);
+        assertEquals(pages[0], pages[1]);
+
+        // an alternative group (invoice 2, status 5) keeps the status filter too
+        MsPimInvoiceParam no2 = new MsPimInvoiceParam();
+        no2.setParamKey("invoiceNo");
+        no2.setParamCondition("eq");
+        no2.setParamValue("N2");
+        request.setParamGroups(Arrays.asList(new MsPimInvoiceParamGroup().addParamsItem(param), new MsPimInvoiceParamGroup().addParamsItem(no2)));
+        for (String json : pages(request)) {
+            assertEquals(3, JSON.parseObject(json).getIntValue("total"));
+        }
+        // a query that fails is no empty page
+        request.setOrders(Arrays.asList("noSuchField"));
+        for (String json : pages(request)) {
+            assertEquals(60001, JSON.parseObject(json).getIntValue("code"));
+        }
+    }
+
+    /** The page of request from the database and from Elasticsearch. */
+    private String[] pages(MsPimInvoiceGetPageRequest request) {
+        Object isOpenEs = ReflectionTestUtils.getField(controller, "isOpenEs");
+        try {
+            ReflectionTestUtils.setField(controller, "isOpenEs", "false");
+            String db = rest.postForObject(API + "/bills/listInvoiceInfo/2", request, String.class);
+            ReflectionTestUtils.setField(controller, "isOpenEs", "true");
+            return new String[] {db, rest.postForObject(API + "/bills/listInvoiceInfo/2", request, String.class)};
+        } finally {
+            ReflectionTestUtils.setField(controller, "isOpenEs", isOpenEs);
+        }
     }
 }

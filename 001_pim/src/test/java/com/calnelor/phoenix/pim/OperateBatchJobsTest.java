@@ -199,6 +199,11 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals("发票上传全部失败", res.get("message"));
         assertEquals(new BigDecimal("113.00"), row((Long) rn.get("id")).get("amount_with_tax"));
         assertEquals(10004, post("externalDataUpload", map("invoices", Collections.emptyList())).get("code"));
+        // 同一请求里同一张新票两次：只存一行，取后一份
+        String noD = no();
+        post("externalDataUpload", map("invoices", Arrays.asList(map("invoiceNo", noD, "invoiceCode", CODE, "status", 1, "purchaserTaxNo", tax1, "sellerName", "甲"),
+                map("invoiceNo", noD, "invoiceCode", CODE, "status", 1, "purchaserTaxNo", tax1, "sellerName", "乙"))));
+        assertEquals(Collections.singletonList("乙"), jdbc.queryForList("SELECT seller_name FROM pim_invoice_main WHERE invoice_no = ?", String.class, noD));
 
         // 普通发票原样再传仍成功；无组织的税号失败
         Map<String, Object> ordinary = map("invoiceNo", no(), "invoiceCode", "1100201330", "status", 1, "purchaserTaxNo", tax1, "amountWithTax", "10");

@@ -317,7 +317,10 @@ public class CustomsService extends BaseService {
             PimInvoiceCustomsItemExample.Criteria criteriaItem = pimInvoiceCustomsItemExample.or();
             criteriaItem.andCustomsIdIn(ids);
             List<PimInvoiceCustomsItemEntity> pimInvoiceCustomsItemEntities = new ArrayList<>();
-            pimInvoiceCustomsItemEntities = pimInvoiceCustomsItemDao.selectByExample(pimInvoiceCustomsItemExample);
+            // No header, no items to query (an empty id list is no valid IN).
+            if (!ids.isEmpty()) {
+                pimInvoiceCustomsItemEntities = pimInvoiceCustomsItemDao.selectByExample(pimInvoiceCustomsItemExample);
+            }
             //判断导出是否超过限制
             Integer sizeItem = pimInvoiceCustomsItemEntities.size();
             Long countItem = sizeItem.longValue();
@@ -366,7 +369,8 @@ public class CustomsService extends BaseService {
             PimInvoiceCoveringWarrantItemExample pimInvoiceCoveringWarrantItemExample = new PimInvoiceCoveringWarrantItemExample();
             PimInvoiceCoveringWarrantItemExample.Criteria criteriaItem = pimInvoiceCoveringWarrantItemExample.or();
             criteriaItem.andCoveringIdIn(ids);
-            List<PimInvoiceCoveringWarrantItemEntity> pimInvoiceCoveringWarrantItemEntities = pimInvoiceCoveringWarrantItemDao.selectByExample(pimInvoiceCoveringWarrantItemExample);
+            List<PimInvoiceCoveringWarrantItemEntity> pimInvoiceCoveringWarrantItemEntities = ids.isEmpty() ? new ArrayList<>()
+                    : pimInvoiceCoveringWarrantItemDao.selectByExample(pimInvoiceCoveringWarrantItemExample);
             //判断导出是否超过限制
             Integer sizeItem = pimInvoiceCoveringWarrantItemEntities.size();
             Long countItem = sizeItem.longValue();

@@ -106,7 +106,7 @@ public class EsQueryService extends BaseService {
         List<String> orders = request.getOrders();
         List<String> orderSort = request.getOrderSort();
 
-        List<MsPimInvoiceParamGroup> paramGroups = request.getParamGroups();
+        List<MsPimInvoiceParamGroup> paramGroups = request.getParamGroups() == null ? new ArrayList<>() : request.getParamGroups();
         //添加权限orgId过滤
         if (!isIgnoreOrgId){
             commonDealOrgIdList(orgIdList,paramGroups);
@@ -118,14 +118,14 @@ public class EsQueryService extends BaseService {
                 param.setParamCondition("eq");
                 param.setParamKey("blackStatus");
                 param.setParamValue("0");
-                paramGroups.get(0).addParamsItem(param);
+                paramGroups.forEach(group -> group.addParamsItem(param));
             }
             //增加查询状态 0 1 2 3 4 7 8
             MsPimInvoiceParam param = new MsPimInvoiceParam();
             param.setParamCondition("in");
             param.setParamKey("status");
             param.setParamValue("0#1#2#3#4#7#8");
-            paramGroups.get(0).addParamsItem(param);
+            paramGroups.forEach(group -> group.addParamsItem(param));
         }
         //实体字段转化为发票查询字段
         paramGroupKeyFormat(paramGroups);
@@ -163,7 +163,7 @@ public class EsQueryService extends BaseService {
         if (CollectionUtils.isEmpty(orgIdList)){
             return response.code(Response.Fail).message("无访问权限");
         }
-        List<MsPimInvoiceParamGroup> paramGroups = request.getParamGroups();
+        List<MsPimInvoiceParamGroup> paramGroups = request.getParamGroups() == null ? new ArrayList<>() : request.getParamGroups();
         //添加权限orgId过滤
         commonDealOrgIdList(orgIdList,paramGroups);
         //给定权限类型，且筛选条件非空，增加默认条件 状态为0 1 2 3 4 7 8
@@ -174,14 +174,14 @@ public class EsQueryService extends BaseService {
                 param.setParamCondition("eq");
                 param.setParamKey("blackStatus");
                 param.setParamValue("0");
-                paramGroups.get(0).addParamsItem(param);
+                paramGroups.forEach(group -> group.addParamsItem(param));
             }
             //增加查询状态 0 1 2 3 4 7 8
             MsPimInvoiceParam param = new MsPimInvoiceParam();
             param.setParamCondition("in");
             param.setParamKey("status");
             param.setParamValue("0#1#2#3#4#7#8");
-            paramGroups.get(0).addParamsItem(param);
+            paramGroups.forEach(group -> group.addParamsItem(param));
         }
         //实体字段转化为发票查询字段
         paramGroupKeyFormat(paramGroups);
@@ -207,7 +207,7 @@ public class EsQueryService extends BaseService {
             //重新实例化一个对象
             MsUnsatisfiedAuthPageBean newUnsatisfiedBean = new MsUnsatisfiedAuthPageBean();
             //取出paramGroups
-            List<MsPimInvoiceParamGroup> paramGroups = unsatisfiedAuthPageBean.getParamGroups();
+            List<MsPimInvoiceParamGroup> paramGroups = unsatisfiedAuthPageBean.getParamGroups() == null ? new ArrayList<>() : unsatisfiedAuthPageBean.getParamGroups();
             List<MsPimInvoiceParamGroup> paramGroupsForAuth = unsatisfiedAuthPageBean.getParamGroupsForAuth();
 
             //添加权限orgId过滤
@@ -248,7 +248,7 @@ public class EsQueryService extends BaseService {
             //重新实例化一个对象
             MsUnsatisfiedAuthPageBean newUnsatisfiedBean = new MsUnsatisfiedAuthPageBean();
             //取出paramGroups
-            List<MsPimInvoiceParamGroup> paramGroups = unsatisfiedAuthPageBean.getParamGroups();
+            List<MsPimInvoiceParamGroup> paramGroups = unsatisfiedAuthPageBean.getParamGroups() == null ? new ArrayList<>() : unsatisfiedAuthPageBean.getParamGroups();
             List<MsPimInvoiceParamGroup> paramGroupsForAuth = unsatisfiedAuthPageBean.getParamGroupsForAuth();
 
             //添加权限orgId过滤
@@ -312,7 +312,7 @@ public class EsQueryService extends BaseService {
                     String key = entry.getKey();
                     //金额，去除多余的前缀0
                     if (AmountFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value)){
-                        value = value.toString().replaceAll("^(0+)", "");
+                        value = value.toString().replaceAll("^0+(?=\\d)", "");
                     } else if(TimeFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value)){
                         if(UNIT_TOMESTAMP_INIT.equals(value.toString()) || ES_INIT_DATE.equals(value.toString())){
                             value = "";
@@ -338,6 +338,7 @@ public class EsQueryService extends BaseService {
             result = JsonUtils.writeJsonToListObject(esResultStr, MsPimInvoiceRow.class);
         } catch (Exception e) {
             logger.error("getPageES查询异常:{}", e);
+            return response.code(ResultCode.INTERFACE_INNER_INVOKE_ERROR.getCode()).message("查询异常");
         }
         response.setResult(result);
         response.setTotal(total.intValue());
@@ -393,6 +394,7 @@ public class EsQueryService extends BaseService {
 
         } catch (Exception e) {
             logger.error("amountAggregation聚合查询异常:{}", e);
+            return response.code(ResultCode.INTERFACE_INNER_INVOKE_ERROR.getCode()).message("聚合查询异常");
         }
         return response.code(ResultCode.SUCCESS.code()).message("成功").result(invoiceAmountAggregation);
     }

@@ -161,6 +161,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -2483,6 +2484,8 @@ public class PimOperateService extends BaseService {
       }
     } catch (Exception e) {
       logger.error("批量更新进转出状态报错，{}", e);
+      // 已做的更新随失败一起回滚
+      TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
       response.setCode(0);
       response.setMessage("批量更新进转出状态异常");
       return response;

@@ -25,6 +25,7 @@ import com.calnelor.xplatframework.service.BaseService;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -63,8 +64,7 @@ public class PimOperateUploadService extends BaseService {
     /**
      * Existing invoices are updated immediately, one at a time. New ones are collected and
      * inserted in one batch after the loop, so their success results are built before the insert
-     * runs. If the same new invoice appears twice in one request, both copies are queued, because
-     * neither is in the table during the loop.
+     * runs. If the same new invoice appears twice in one request, only its last copy is queued.
      */
     public MsPimInvoiceOperateResponse externalDataUpload(MsInvoiceUploadRequest request) {
         final List<MsInvoiceUploadRequestItem> invoices = request.getInvoices();
@@ -121,6 +121,9 @@ public class PimOperateUploadService extends BaseService {
             // 系统中不存在则新增
             if (entity == null) {
                 final PimInvoiceMainEntity newEntity = buildNewOne(requestInvoice, orgInfo, invoiceStatus);
+                // The same invoice twice in one request is stored once, as its last copy.
+                newEntities.removeIf(e -> Objects.equals(e.getInvoiceNo(), invoiceNo) && Objects.equals(e.getInvoiceCode(), invoiceCode)
+                    && Objects.equals(e.getStatus(), newEntity.getStatus()));
                 newEntities.add(newEntity);
                 return InvoiceOperateProcessor.buildSuccessResult(invoiceNo, invoiceCode, "发票上传成功");
             }
@@ -199,14 +202,14 @@ public class PimOperateUploadService extends BaseService {
             .andInvoiceNoEqualTo(invoiceNo)
             .andInvoiceCodeEqualTo(invoiceCode)
             .andStatusEqualTo(invoiceStatus.code());
-        // Any query error is logged and treated as not found, so the invoice is then queued as
+        // A query error is logged and rethrown, so the invoice fails instead of being queued as
         // new.
         try {
             return pimInvoiceMainDao.selectOneByExample(example);
         } catch (Exception ex) {
             log.error("InvoiceNonExist invoiceNo[{}],invoiceCode[{}],invoiceStatus[{}],{}", invoiceNo,
                 invoiceCode, invoiceStatus, ex.getMessage(), ex);
-            return null;
+            throw ex;
         }
     }
 

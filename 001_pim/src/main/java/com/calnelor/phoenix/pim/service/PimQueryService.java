@@ -135,6 +135,7 @@ public class PimQueryService extends BaseService {
             result = convert(pimInvoiceMainDaoExt.selectByExample(example), MsPimInvoiceRow.class);
         } catch (Exception e) {
             logger.error("getPage查询异常", e);
+            return response.code(ResultCode.INTERFACE_INNER_INVOKE_ERROR.getCode()).message("查询异常");
         }
         return response.code(ResultCode.SUCCESS.getCode()).message("成功").total((int) total).result(result);
     }
@@ -157,10 +158,10 @@ public class PimQueryService extends BaseService {
         if (!paramGroups.isEmpty()) {
             //cge用户增加blackStatus为0的筛选条件
             if (cgeGroupId.equals(String.valueOf(request.getUserGroupId()))) {
-                paramGroups.get(0).addParamsItem(param("blackStatus", "eq", "0"));
+                paramGroups.forEach(group -> group.addParamsItem(param("blackStatus", "eq", "0")));
             }
             //增加查询状态 0 1 2 3 4 7 8
-            paramGroups.get(0).addParamsItem(param("status", "in", "0#1#2#3#4#7#8"));
+            paramGroups.forEach(group -> group.addParamsItem(param("status", "in", "0#1#2#3#4#7#8")));
         }
         PimInvoiceMainExtExample example = new PimInvoiceMainExtExample();
         for (MsPimInvoiceParamGroup group : paramGroups) {

@@ -2134,8 +2134,8 @@ public class PimSyncCommonService extends BaseService {
 				if (trueCount > 0 && trueCount.equals(tagInfo.getTagItemList().size())){
 					businessTagSet.add(tagInfo.getTagName());
 				}
-				//只能给一个业务标签
-				if (multiTag){
+				//只能给一个业务标签：命中一个后不再往下判断
+				if (multiTag && !businessTagSet.isEmpty()){
 					break;
 				}
 			}
