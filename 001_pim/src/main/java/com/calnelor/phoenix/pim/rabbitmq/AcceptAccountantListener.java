@@ -4,6 +4,8 @@ import com.calnelor.phoenix.pim.bean.AcceptAccountantBean;
 import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -38,8 +40,7 @@ public class AcceptAccountantListener {
     )
     public void acceptAccountantHandle(Message message) {
 
-        // The body is decoded with the platform default charset.
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("acceptAccountantHandle监听开始");
         try {
             AcceptAccountantBean acceptAccountantBean = JsonUtils.writeJsonToObject(msg, AcceptAccountantBean.class);

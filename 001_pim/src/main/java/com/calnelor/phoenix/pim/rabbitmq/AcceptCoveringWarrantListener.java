@@ -4,6 +4,7 @@ import com.calnelor.phoenix.pim.bean.CoveringWarrantBean;
 import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -35,7 +36,7 @@ public class AcceptCoveringWarrantListener {
 			autoStartup = "true" )
 	public void handler(Message message) {
 
-		String msg = new String(message.getBody());
+		String msg = new String(message.getBody(), StandardCharsets.UTF_8);
 		log.info("缴款书监听器 接收数据:{}",msg);
 		CoveringWarrantBean warrantBean = JsonUtils.writeJsonToObject(msg, CoveringWarrantBean.class);
 		// Throws when the body deserializes to null. It also throws when acceptWarrant returns

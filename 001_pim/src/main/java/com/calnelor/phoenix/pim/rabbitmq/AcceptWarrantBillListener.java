@@ -4,6 +4,7 @@ import com.calnelor.phoenix.pim.bean.WarrantBillBean;
 import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -34,7 +35,7 @@ public class AcceptWarrantBillListener {
 			concurrency = "1",
 			autoStartup = "true" )
 	public void handler(Message message) {
-		String msg = new String(message.getBody());
+		String msg = new String(message.getBody(), StandardCharsets.UTF_8);
 		log.info("PI单据监听器 接收数据:{}",msg);
 		WarrantBillBean warrantBillBean = JsonUtils.writeJsonToObject(msg, WarrantBillBean.class);
 

@@ -4,6 +4,8 @@ import com.calnelor.phoenix.pim.client.model.MsBusinessStatusChangeRequest;
 import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -37,7 +39,7 @@ public class BusinessStatusChangeListener {
     )
     public void businessStatusChangeHandle(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("businessStatusChangeHandle监听消息体:{}", msg);
         try{
             // There is no null check, so a null result from parsing is handed straight to
@@ -45,9 +47,9 @@ public class BusinessStatusChangeListener {
             MsBusinessStatusChangeRequest businessStatusChangeBean = JsonUtils.writeJsonToObject(msg, MsBusinessStatusChangeRequest.class);
             invoiceOpenService.businessStatusChange(businessStatusChangeBean);
         }catch (Exception e){
-            // Failures are logged at info level and swallowed, so mqErrorHandler never sees them
-            // and the method returns normally.
+            // Failures are logged, then rethrown to mqErrorHandler.
             logger.info("businessStatusChangeHandle处理异常:{}", e);
+            throw e;
         }
     }
 }

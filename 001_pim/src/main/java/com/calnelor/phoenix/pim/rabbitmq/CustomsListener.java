@@ -5,6 +5,8 @@ import com.calnelor.phoenix.pim.service.CustomsService;
 import com.calnelor.phoenix.pim.service.PimQueryService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -40,7 +42,7 @@ public class CustomsListener {
     )
     public void handle(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("EXPORT_INVOICE_QUEUE，监听到的消息内容:{}", msg);
         // Nothing here catches exceptions. A body that deserializes to null, or a failing export,
         // throws out to mqErrorHandler.

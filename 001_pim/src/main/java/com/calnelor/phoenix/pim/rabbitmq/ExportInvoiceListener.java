@@ -4,6 +4,8 @@ import com.calnelor.phoenix.pim.bean.InvoiceExportBean;
 import com.calnelor.phoenix.pim.service.PimQueryService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -36,7 +38,7 @@ public class ExportInvoiceListener {
     )
     public void handle(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("EXPORT_INVOICE_QUEUE，监听到的消息内容:{}", msg);
         // Unguarded: a body that deserializes to null throws at getDownloadEntity, and the
         // exception goes to mqErrorHandler.

@@ -11,6 +11,7 @@ import com.calnelor.phoenix.pim.service.PimSyncCommonService;
 import com.calnelor.phoenix.tools.enums.MatchStatusEnum;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -54,10 +55,10 @@ public class HandleRabbitMqListener {
     )
     public void handleSendMatchInvoiceListener(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         log.info("handleSendMatchInvoiceListener 监听消息体:{}", msg);
-        // Parsing sits outside the try, so malformed JSON reaches mqErrorHandler, while errors
-        // after this point are swallowed.
+        // Parsing sits outside the try; malformed JSON and errors after this point both reach
+        // mqErrorHandler.
         List<MsMatchBean> matchBeans = JsonUtils.writeJsonToListObject(msg, MsMatchBean.class);
         try {
             // One query loads every invoice in the batch. For example, beans for ids 5, 7 and 5
@@ -83,9 +84,10 @@ public class HandleRabbitMqListener {
                 }
             }
         } catch (Exception e) {
-            // The error is printed and logged at info level, not rethrown.
+            // The error is printed and logged, then rethrown to mqErrorHandler.
             e.printStackTrace();
             log.info("handleSendMatchInvoiceListener 处理异常:{}", e.getMessage());
+            throw e;
         }
     }
 
@@ -102,14 +104,15 @@ public class HandleRabbitMqListener {
     )
     public void handleDealAuthSatisfyListener(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         log.info("handleDealAuthSatisfyListener监听消息体:{}", msg);
         try {
             // The raw JSON string is passed on unparsed. Failures are logged at warn level using
-            // toString only, so no stack trace is written.
+            // toString, then rethrown to mqErrorHandler.
             pimOperateService.updateAuthSatisfy(msg);
         } catch (Exception e){
             log.warn("handleDealAuthSatisfyListener异常：{}", e.toString());
+            throw e;
         }
         log.info("handleSendMatchInvoiceListener处理结束:{}", msg);
     }
@@ -127,14 +130,15 @@ public class HandleRabbitMqListener {
     )
     public void handlePimBillsExportListener(Message message) {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         log.info("handlePimBillsExportListener监听消息体:{}", msg);
         try {
-            // The raw message string goes to handleBillsExport. Errors are logged and not
-            // rethrown, so the end-of-processing line below is always written.
+            // The raw message string goes to handleBillsExport. Errors are logged and rethrown to
+            // mqErrorHandler, so the end-of-processing line below is written only on success.
             billsService.handleBillsExport(msg);
         } catch (Exception e){
             log.warn("handlePimBillsExportListener异常：{}", e.toString());
+            throw e;
         }
         log.info("handlePimBillsExportListener处理结束:{}", msg);
     }

@@ -5,6 +5,8 @@ import com.calnelor.phoenix.pim.common.enums.BusinessTypeEnum;
 import com.calnelor.phoenix.pim.service.PimOperateService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -37,9 +39,9 @@ public class InvoiceBusinessStatusUpdateListener {
             autoStartup = "true",
             errorHandler = "mqErrorHandler"
     )
-    public void businessStatusUpdateHandle(Message message) {
+    public void businessStatusUpdateHandle(Message message) throws Exception {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("businessStatusUpdateHandle 监听消息体:{}", msg);
         try {
             BusinessStatusBean businessStatusBean = JsonUtils.writeJsonToObject(msg, BusinessStatusBean.class);
@@ -53,10 +55,10 @@ public class InvoiceBusinessStatusUpdateListener {
             }
 
         } catch (Exception e) {
-            // Caught errors are printed and logged but not rethrown, so mqErrorHandler is bypassed
-            // and the message counts as handled.
+            // Caught errors are printed and logged, then rethrown to mqErrorHandler.
             e.printStackTrace();
             logger.info("businessStatusUpdateHandle 处理异常:{}", e.getMessage());
+            throw e;
         }
     }
 }

@@ -4,6 +4,8 @@ import com.calnelor.phoenix.pim.bean.CustomFieldBean;
 import com.calnelor.phoenix.pim.service.PimOperateService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -38,7 +40,7 @@ public class InvoiceCustomFieldListener {
     )
     public void customFieldHandle(Message message) throws Exception {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("customFieldHandle 监听消息体:{}", msg);
         try {
             // There is no null check, so a body that deserializes to null is passed straight to

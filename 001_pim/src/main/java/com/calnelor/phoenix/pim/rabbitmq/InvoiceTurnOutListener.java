@@ -4,6 +4,8 @@ import com.calnelor.phoenix.pim.bean.TurnOutBean;
 import com.calnelor.phoenix.pim.service.PimOperateService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
@@ -37,7 +39,7 @@ public class InvoiceTurnOutListener {
     )
     public void turnOutHandle(Message message) throws Exception {
 
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         logger.info("turnOutHandle 监听消息体:{}", msg);
         try {
             // The deserialized bean is passed on without a null check.

@@ -22,6 +22,7 @@ import com.calnelor.phoenix.pim.service.PimTimerService;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Set;
 
@@ -147,7 +148,7 @@ public class PimSyncReqListener {
      * 记录同步请求（pim_invoice_in_req 及请求报文），再按来源处理；报文无 reqFrom 时取队列对应来源
      */
     private void syncReq(Message message, PimOriginEnum origin) {
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         log.info("{}同步消息:{}", origin.msg(), msg);
         JSONObject json = JSON.parseObject(msg);
         JSONObject main = json.getJSONObject("invoiceMain");
@@ -178,7 +179,7 @@ public class PimSyncReqListener {
             errorHandler = "mqErrorHandler"
     )
     public void payStatusUpdateListener(Message message) throws Exception {
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         log.info("付款状态导入消息:{}", msg);
         MsImportModifyPaymentStatusDataRequest request = JSON.parseObject(msg, MsImportModifyPaymentStatusDataRequest.class);
         String batchNo = String.valueOf(idGenerator.nextId());
@@ -233,7 +234,7 @@ public class PimSyncReqListener {
             errorHandler = "mqErrorHandler"
     )
     public void resendInvoiceListener(Message message) {
-        String msg = new String(message.getBody());
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
         Integer sendType = (Integer) message.getMessageProperties().getHeaders().get("sendType");
         log.info("发票重发消息:{}，sendType:{}", msg, sendType);
         pimSyncCommonService.opsAgainSendInvoiceInfo(JSON.parseObject(msg, PimInvoiceUnionEntity.class), sendType);

@@ -605,6 +605,8 @@ public class CustomsService extends BaseService {
             log.error("海关导出处理--上传OSS异常!", e);
             pimCommonService.downloadNotify(downloadEntity, 2, downloadUrl, "上传OSS异常!");
         } finally {
+            // The streaming workbook's temporary files go with it.
+            workbook.dispose();
             try {
                 if (baos != null) {
                     baos.close();
@@ -686,7 +688,8 @@ public class CustomsService extends BaseService {
                 pimInvoiceCoveringWarrantEntity.setPlatFormNo(platformNo);
                 pimInvoiceCoveringWarrantEntity.setRequestDate(requestDate);
                 log.info("ChargeNum:{}缴款书内容为:{}", pimInvoiceCoveringWarrantEntity.getTaxBillNo(), JsonUtils.writeObjectToJson(pimInvoiceCoveringWarrantEntity));
-                pimInvoiceCoveringWarrantEntity.setCreateTime(new Date());
+                // An update keeps the stored creation time.
+                pimInvoiceCoveringWarrantEntity.setCreateTime(null == existCoveringWarrantEntity ? new Date() : existCoveringWarrantEntity.getCreateTime());
                 // The update path is selective and matched by tax bill number. Null fields on the
                 // new entity leave their columns unchanged, so a value missing from the latest
                 // pull keeps its stored value.
@@ -766,11 +769,10 @@ public class CustomsService extends BaseService {
             setPimInvoiceCoveringWarrantItemEntityResult(itemObj, pimInvoiceCoveringWarrantItemEntity);
             // Converts the fraction rate to a percentage, overwriting the raw rate set just above,
             // so this must stay after setPimInvoiceCoveringWarrantItemEntityResult. For example,
-            // "0.13" becomes about 13. The product goes through double and new BigDecimal(double),
-            // so the stored value can carry extra binary digits.
+            // "0.13" becomes exactly 13.00, the product being taken in decimal.
             if (StringUtils.isNotEmpty(itemObj.getRate())) {
-                Double rate = Double.valueOf(itemObj.getRate());
-                pimInvoiceCoveringWarrantItemEntity.setTaxRate(new BigDecimal(rate * 100));
+                BigDecimal rate = new BigDecimal(itemObj.getRate());
+                pimInvoiceCoveringWarrantItemEntity.setTaxRate(rate.multiply(BigDecimal.valueOf(100)));
             }
             pimInvoiceCoveringWarrantItemEntity.setCreateTime(new Date());
             pimInvoiceCoveringWarrantItemDao.insertSelective(pimInvoiceCoveringWarrantItemEntity);
@@ -898,7 +900,8 @@ public class CustomsService extends BaseService {
                 pimInvoiceCustomsEntity = (PimInvoiceCustomsEntity) map.get("exportBillObj");
                 pimInvoiceCustomsEntity.setTotalAmount(totalMoney);
                 log.info("CustomsCode:{},报关单内容为:{}", pimInvoiceCustomsEntity.getCustomsCode(), JsonUtils.writeObjectToJson(pimInvoiceCustomsEntity));
-                pimInvoiceCustomsEntity.setCreateTime(new Date());
+                // An update keeps the stored creation time.
+                pimInvoiceCustomsEntity.setCreateTime(null == existCustomsEntity ? new Date() : existCustomsEntity.getCreateTime());
                 // On update, only non-null fields of the new entity are written, matched by
                 // customs code.
                 if (null == existCustomsEntity) {

@@ -224,10 +224,9 @@ public class PimCommonService extends BaseService {
     public String getSysName(String sysId, String sysCode) {
         String sysName = null;
         logger.info("获取小代码对应中文，sysId[{}],sysCode[{}]", sysId, sysCode);
-        // sysId and sysCode are appended with no separator between them to form the key. A miss in
-        // the table is not cached, so an unknown code queries the database on every call and
-        // returns null.
-        String cacheKey = new StringBuilder("getSysName").append(sysId).append(sysCode).toString();
+        // sysId and sysCode are joined by "_" to form the key. A miss in the table is not cached, so
+        // an unknown code queries the database on every call and returns null.
+        String cacheKey = new StringBuilder("getSysName").append(sysId).append("_").append(sysCode).toString();
         sysName = (String) PimCacheUtil.get(cacheKey);
         if (sysName == null) {
             PimInvoiceSyscodeExample syscodeExample = new PimInvoiceSyscodeExample();

@@ -277,9 +277,9 @@ public class PimExternalService extends BaseService {
         logger.error("获取组织信息--getOrgInfo，groupId[{}],companyId[{}]", groupId, companyId);
         try {
             PimOrgModel orgModel = null;
-            // The key joins groupId and companyId directly. For example, groupId 12 with companyId
-            // 345 gives "getOrgInfo12345".
-            String cacheKey = new StringBuilder("getOrgInfo").append(groupId).append(companyId).toString();
+            // The key joins groupId and companyId with "_". For example, groupId 12 with companyId
+            // 345 gives "getOrgInfo12_345".
+            String cacheKey = new StringBuilder("getOrgInfo").append(groupId).append("_").append(companyId).toString();
             if (isOpenCache.equals("true")) {
                 orgModel = (PimOrgModel) PimCacheUtil.get(cacheKey);
             }
@@ -416,7 +416,8 @@ public class PimExternalService extends BaseService {
     public boolean hasCoordination(Long purchaserGroupId, Long purchaserCompanyId, Long sellerGroupId, Long sellerCompanyId){
         Boolean hasCoordination = Boolean.FALSE;
         try {
-            String cacheKey = new StringBuilder("hasCoordination").append(purchaserGroupId).append(purchaserCompanyId).append(sellerGroupId).append(sellerCompanyId).toString();
+            String cacheKey = new StringBuilder("hasCoordination").append(purchaserGroupId).append("_").append(purchaserCompanyId)
+                    .append("_").append(sellerGroupId).append("_").append(sellerCompanyId).toString();
             // This cache read ignores isOpenCache, unlike the other lookups. Both TRUE and FALSE
             // are stored, so a negative answer is reused for as long as the entry lives.
             hasCoordination = (Boolean) PimCacheUtil.get(cacheKey);
@@ -492,7 +493,7 @@ public class PimExternalService extends BaseService {
      */
     public Long getSellerSupplierOrgId(Long purchaserGroupId, String sellerTaxNo) {
         logger.info("获取销方客商组织ID--执行开始，purchaserGroupId[{}]，sellerTaxNo[{}]", purchaserGroupId, sellerTaxNo);
-        String cacheKey = new StringBuilder("getSellerSupplierOrgId").append(purchaserGroupId).append(sellerTaxNo).toString();
+        String cacheKey = new StringBuilder("getSellerSupplierOrgId").append(purchaserGroupId).append("_").append(sellerTaxNo).toString();
         Long sellerSupplierOrgId = (Long)PimCacheUtil.get(cacheKey);
         // This cache read ignores isOpenCache. 0L means "no supplier found", and that value is
         // cached as well. A supplier added later is not seen while the entry lives.

@@ -739,7 +739,8 @@ public class PimOperateService extends BaseService {
                         msUpdateSalesbillChargeUpStatusRequest.setChargeUpNo(businessStatusBean.getChargeUpNo());
                         salesbillClient.updateSalesbillChargeUpStatus(msUpdateSalesbillChargeUpStatusRequest);
                     } catch (Exception e) {
-                        logger.error("outBusinesStatusUpdate,更改业务单记账状态异常，salesbillNo:{},groupId:{}", businessStatusBean.getBussinessNo(), businessStatusBean.getGroupId());
+                        logger.error("outBusinesStatusUpdate,更改业务单记账状态异常，salesbillNo:{},groupId:{}", businessStatusBean.getBussinessNo(), businessStatusBean.getGroupId(), e);
+                        throw e;
                     }
                 } else if (BusinessTypeEnum.REPORT.code().equals(businessType)) {
                     entity.setReportStatus(businessStatusBean.getBusinessStatus());
@@ -1281,6 +1282,8 @@ public class PimOperateService extends BaseService {
         if(pimInvoiceMainDao.countByExample(invoiceExample) < 1){
             return response.code(ResultCode.PARAM_IS_INVALID.getCode()).message("无修改权限");
         }
+        //有权限的发票（修改前取）：只给它们记修改历史
+        List<PimInvoiceMainEntity> permittedInvoices = pimInvoiceMainDao.selectByExample(invoiceExample);
         //修改
         PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
         if(PimCommonTools.isEdit(request.getPurchaserOrgId())){
@@ -1302,8 +1305,8 @@ public class PimOperateService extends BaseService {
         if(StringUtils.isBlank(opRemark)){
             opRemark = "修改组织";
         }
-        for(Long invoiceId:request.getInvoiceIds()){
-            addOperateInvoiceHistory(invoiceId, 4, 1, request.getModifyUserId(), request.getModifyUserName(), opRemark);
+        for(PimInvoiceMainEntity permittedInvoice:permittedInvoices){
+            addOperateInvoiceHistory(permittedInvoice.getId(), 4, 1, request.getModifyUserId(), request.getModifyUserName(), opRemark);
         }
         //成功
         response.setCode(ResultCode.SUCCESS.getCode());
@@ -1353,6 +1356,8 @@ public class PimOperateService extends BaseService {
             return response;
         }
 
+        //有权限的发票（修改前取）：只给它们记修改历史
+        List<PimInvoiceMainEntity> permittedInvoices = pimInvoiceMainDao.selectByExample(invoiceExample);
         //修改
         PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
         invoiceEntityU.setBizTag1(request.getBizTag1());
@@ -1371,8 +1376,8 @@ public class PimOperateService extends BaseService {
         if(StringUtils.isBlank(opRemark)){
             opRemark = "修改自定义字段";
         }
-        for(Long invoiceId:request.getInvoiceIds()){
-            addOperateInvoiceHistory(invoiceId, 4, 1, request.getModifyUserId(), request.getModifyUserName(), opRemark);
+        for(PimInvoiceMainEntity permittedInvoice:permittedInvoices){
+            addOperateInvoiceHistory(permittedInvoice.getId(), 4, 1, request.getModifyUserId(), request.getModifyUserName(), opRemark);
         }
         //成功
         response.setCode(ResultCode.SUCCESS.getCode());

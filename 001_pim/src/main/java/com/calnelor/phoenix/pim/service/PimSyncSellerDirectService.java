@@ -36,6 +36,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -202,6 +203,8 @@ public class PimSyncSellerDirectService extends PimSyncBaseService {
         if (!CommonUtils.isEmpty(amountWithTax) && BigDecimal.ZERO.compareTo(new BigDecimal(amountWithTax)) == 1) {
             invoiceEntity.setInvoiceColor(2);
         }
+        // A failed item copy rolls the main row and history back to this savepoint.
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         pimInvoiceMainDao.insertSelective(invoiceEntity);
 
         // 1.5 记录履历
@@ -215,6 +218,7 @@ public class PimSyncSellerDirectService extends PimSyncBaseService {
                 pimSyncCommonService.insertInvoiceItems(detailList, invoiceId, sellerDirectMain.getInvoiceCode(), sellerDirectMain.getInvoiceNo());
             } catch (BeansException e) {
                 logger.error("处理销方协同直连档发票同步逻辑--拷贝发票明细信息异常！", e);
+                TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
                 return false;
             }
         }

@@ -37,6 +37,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -283,6 +284,8 @@ public class PimSyncSellerManualService extends PimSyncBaseService {
          */
         logger.info("处理销方协同手工回填档发票同步逻辑--自定义字段:{}", invoiceEntity.getExt5());
 
+        // A failed item copy rolls the main row and history back to this savepoint.
+        Object savepoint = TransactionAspectSupport.currentTransactionStatus().createSavepoint();
         /**
          * 保存发票主表
          */
@@ -304,6 +307,7 @@ public class PimSyncSellerManualService extends PimSyncBaseService {
                 pimSyncCommonService.insertInvoiceItems(detailList, invoiceId, sellerManualMain.getInvoiceCode(), sellerManualMain.getInvoiceNo());
             }catch (BeansException e){
                 logger.error("处理销方协同手工回填档发票同步逻辑--拷贝发票明细信息异常！", e);
+                TransactionAspectSupport.currentTransactionStatus().rollbackToSavepoint(savepoint);
                 return false;
             }
         }

@@ -42,8 +42,8 @@ public class UpdateAuditStatus extends IJobHandler {
     @Override
     public ReturnT<String> execute(String param) throws Exception {
         log.info("海关出口稽核状态更新定时任务开始");
-        // Any exception, including one from getting the token, is logged and the job still returns
-        // SUCCESS. A failure on one record skips all later records of that run.
+        // Any exception, including one from getting the token, is logged and the job reports FAIL.
+        // A failure on one record skips all later records of that run.
         try {
             String accessToken = openapiTools.getAccessToken();
             PimInvoiceCoveringWarrantExample pimInvoiceCoveringWarrantExample = new PimInvoiceCoveringWarrantExample();
@@ -68,7 +68,8 @@ public class UpdateAuditStatus extends IJobHandler {
             }
             log.info("海关出口稽核状态更新定时任务结束");
         }catch (Exception e){
-            log.info("获取海关稽核状态异常",e);
+            log.error("获取海关稽核状态异常",e);
+            return FAIL;
         }
 
         return SUCCESS;

@@ -188,7 +188,8 @@ public final class PimRedisUtil {
                 } else {
                     if (retryIntervalTimeMillis > 0) {
                         // An interrupt during the sleep throws InterruptedException, which the
-                        // catch below logs. That path also returns false.
+                        // catch below logs, keeping the thread's interrupt flag. That path also
+                        // returns false.
                         Thread.sleep(retryIntervalTimeMillis);
                     }
                 }
@@ -203,6 +204,9 @@ public final class PimRedisUtil {
             // lockValue should be unique per holder, because release deletes only when the stored
             // value equals it.
             logger.error("redis tryGetDistributedLock exception {}:{}", lockKey, lockValue, e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return hasGet;
 
