@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * 单据相关的任务（jobs 27-38）：经路由 /ms/api/v1/pim/bills/... 与队列 pim.bills.export.queue 进入。
+ * 单据相关的任务：经路由 /ms/api/v1/pim/bills/... 与队列 pim.bills.export.queue 进入。
  */
 public class BillsJobsTest extends PimTestBase {
 
@@ -99,7 +99,7 @@ public class BillsJobsTest extends PimTestBase {
         return jdbc.queryForList("select invoice_id from pim_bill_rele where bill_id=?", Long.class, billId);
     }
 
-    /** job 29：新增单据（含关联发票），重复单据被拒；开放接口批量新增，重复的单据号列在消息里 */
+    /** 新增单据（含关联发票），重复单据被拒；开放接口批量新增，重复的单据号列在消息里 */
     @Test
     public void addBillInfoAndOpenAddBillInfo() {
         long g = id(), org = id(), inv = invoice(org);
@@ -125,7 +125,7 @@ public class BillsJobsTest extends PimTestBase {
                 jdbc.queryForList("select bill_no from pim_bill where group_id=? order by bill_no", String.class, g));
     }
 
-    /** job 27：按组织、业务类型、单据号查询单据；没有组织id时无权限 */
+    /** 按组织、业务类型、单据号查询单据；没有组织id时无权限 */
     @Test
     public void listBillsInfo() {
         long g = id(), org = id();
@@ -150,7 +150,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("listBillsInfo", request, MsListBillsInfoResponse.class).getCode());
     }
 
-    /** job 28：对私详情（集团+单据号+会计凭证号）与对公详情（单据id）含关联的发票；单据不存在 */
+    /** 对私详情（集团+单据号+会计凭证号）与对公详情（单据id）含关联的发票；单据不存在 */
     @Test
     public void privateAndPublicBillDetails() {
         long g = id(), org = id(), inv = invoice(org);
@@ -172,7 +172,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("publicBillDetailsInfo", id(), MsPublicBillDetailsInfoResponse.class).getCode());
     }
 
-    /** job 30：修改会计凭证号与单据json值；单据不存在 */
+    /** 修改会计凭证号与单据json值；单据不存在 */
     @Test
     public void saveBillInfo() {
         long billId = newBill(id(), bill(id(), "S" + id(), "A1", 1));
@@ -190,7 +190,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("saveBillInfo", request, MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 31：按id删除与开放接口删除，单据及其关联一并删除；id为空、单据不存在 */
+    /** 按id删除与开放接口删除，单据及其关联一并删除；id为空、单据不存在 */
     @Test
     public void deleteBillInfoAndOpenDeleteBill() {
         long g = id(), org = id(), inv = invoice(org);
@@ -216,7 +216,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("deleteBillInfo", request, MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 32：对公新增发票、解绑发票、解绑单据号；单据不存在、发票id为空 */
+    /** 对公新增发票、解绑发票、解绑单据号；单据不存在、发票id为空 */
     @Test
     public void attachAndDetachInvoices() {
         long g = id(), org = id(), inv = invoice(org), inv2 = invoice(org);
@@ -248,7 +248,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("deleteBillReleInfo", unbind, MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 33：发票关联的单据，对私与对公分开，对公带占用金额 */
+    /** 发票关联的单据，对私与对公分开，对公带占用金额 */
     @Test
     public void invoiceReleBills() {
         long g = id(), org = id(), inv = invoice(org);
@@ -264,7 +264,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals("7.10", publics.get(0).getOccupationAmount());
     }
 
-    /** job 34：变更单据占用发票的金额；发票未关联该单据 */
+    /** 变更单据占用发票的金额；发票未关联该单据 */
     @Test
     public void alterInvoiceOccupationAmount() {
         long g = id(), org = id(), inv = invoice(org);
@@ -283,7 +283,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("alterInvoiceOccupationAmount", request, MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 35：只分页有权限（组织的单据关联）且属于该业务类型的发票；无权限时返回空 */
+    /** 只分页有权限（组织的单据关联）且属于该业务类型的发票；无权限时返回空 */
     @Test
     public void listInvoiceInfo() {
         long g = id(), org = id(), pub = invoice(org), priv = invoice(org);
@@ -307,7 +307,7 @@ public class BillsJobsTest extends PimTestBase {
         assertTrue(none.getResult().isEmpty());
     }
 
-    /** job 36：删除所给组织下发票的对公关联，对私关联保留；无组织id、发票不存在或无权限 */
+    /** 删除所给组织下发票的对公关联，对私关联保留；无组织id、发票不存在或无权限 */
     @Test
     public void deleteInvoice() {
         long g = id(), org = id(), inv = invoice(org);
@@ -320,7 +320,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("deleteInvoice/" + inv, Collections.emptyList(), MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 37：单据关联的发票记为已报账，报账单号为单据号；单据不存在、未关联发票 */
+    /** 单据关联的发票记为已报账，报账单号为单据号；单据不存在、未关联发票 */
     @Test
     public void reportCreate() {
         long g = id(), org = id(), inv = invoice(org), other = invoice(org);
@@ -339,7 +339,7 @@ public class BillsJobsTest extends PimTestBase {
         assertEquals(0, (int) post("reportCreate", request, MsPimInvoiceResponse.class).getCode());
     }
 
-    /** job 38：单据导出与发票导出经队列生成excel，存入OSS目录，更新下载记录并通知用户；无组织id时无导出权限 */
+    /** 单据导出与发票导出经队列生成excel，存入OSS目录，更新下载记录并通知用户；无组织id时无导出权限 */
     @Test
     public void billExportAndInvoiceExport() throws Exception {
         long g = id(), org = id(), inv = invoice(org), user = id();

@@ -28,7 +28,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import standin.EsNode;
 
 /**
- * Job 35 (listInvoiceInfo) with pim.elasticsearch.isOpenEs true: the page from Elasticsearch is the
+ * listInvoiceInfo with pim.elasticsearch.isOpenEs true: the page from Elasticsearch is the
  * page from the database, over the same invoices in both.
  */
 public class EsListInvoiceJobsTest extends PimTestBase {

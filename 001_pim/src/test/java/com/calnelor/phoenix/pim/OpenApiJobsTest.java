@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * 开放接口业务信息变更、内部按 id 查询发票（jobs 40, 43）
+ * 开放接口业务信息变更、内部按 id 查询发票
  */
 public class OpenApiJobsTest extends PimTestBase {
 
@@ -20,7 +20,7 @@ public class OpenApiJobsTest extends PimTestBase {
         return rest.postForObject(API + path, body, Map.class);
     }
 
-    /** job 40: 审核状态变更经类型分发写入发票并在提交后下发集成；未知类型失败 */
+    /** 审核状态变更经类型分发写入发票并在提交后下发集成；未知类型失败 */
     @Test
     public void businessStatusChange() throws InterruptedException {
         long group = System.nanoTime();
@@ -49,7 +49,7 @@ public class OpenApiJobsTest extends PimTestBase {
         assertEquals("业务类型不存在", res.get("message"));
     }
 
-    /** job 43: 指定列时只查这些列，否则全列；空 id、非法列名、无数据 */
+    /** 指定列时只查这些列，否则全列；空 id、非法列名、无数据 */
     @Test
     @SuppressWarnings("unchecked")
     public void getInvoiceByIds() {

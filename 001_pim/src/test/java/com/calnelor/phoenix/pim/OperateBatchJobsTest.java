@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * 付款状态导入、挂起、有效税额、进项转出、外部接口上传、批量匹配（jobs 22–26, 44）
+ * 付款状态导入、挂起、有效税额、进项转出、外部接口上传、批量匹配
  */
 public class OperateBatchJobsTest extends PimTestBase {
 
@@ -53,7 +53,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         return jdbc.queryForMap("SELECT * FROM pim_invoice_main WHERE id = ?", id);
     }
 
-    /** job 22: 工作簿先放入 OSS 目录，导入经队列由监听者逐行更新付款状态 */
+    /** 工作簿先放入 OSS 目录，导入经队列由监听者逐行更新付款状态 */
     @Test
     public void importPaymentStatusFromWorkbook() throws Exception {
         Map<String, Object> tpl = post("downloadModifyPaymentStatusTemplate", null);
@@ -98,7 +98,6 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(0, post("importModifyPaymentStatusData", map("uploadFileName", "a.XLSX", "fileSize", 10)).get("code"));
     }
 
-    /** job 23 */
     @Test
     public void updateHangInfo() {
         long a = insert("pim_invoice_main", "invoice_no", no(), "hang_status", 0, "purchaser_org_id", 1L),
@@ -119,7 +118,6 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(0, row(foreign).get("hang_status"));
     }
 
-    /** job 24 */
     @Test
     public void updateEffectiveTaxAmount() {
         long id = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13, "purchaser_org_id", 1L);
@@ -137,7 +135,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertNull(row(foreign).get("effective_tax_amount"));
     }
 
-    /** job 25: 多张取各自税额，单张取请求金额，状态 0 清空 */
+    /** 多张取各自税额，单张取请求金额，状态 0 清空 */
     @Test
     public void batchUpdateTurnOut() {
         long a = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 13), b = insert("pim_invoice_main", "invoice_no", no(), "tax_amount", 6);
@@ -157,7 +155,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals(0, post("batchUpdateTurnOut", map("invoiceIds", Collections.singletonList(a), "turnOutStatus", 1, "turnOutAmount", "x")).get("code"));
     }
 
-    /** job 26: 新票入库、外部接口来源覆盖、其它来源只改非七要素；税号属多个组织失败 */
+    /** 新票入库、外部接口来源覆盖、其它来源只改非七要素；税号属多个组织失败 */
     @Test
     @SuppressWarnings("unchecked")
     public void externalDataUpload() {
@@ -216,7 +214,7 @@ public class OperateBatchJobsTest extends PimTestBase {
         assertEquals("发票税号无所属组织", ((List<Map<String, Object>>) res.get("result")).get(1).get("remark"));
     }
 
-    /** job 44: 容差内完全匹配、部分匹配、待确认；取消匹配回到未匹配并删去直接关联标签 */
+    /** 容差内完全匹配、部分匹配、待确认；取消匹配回到未匹配并删去直接关联标签 */
     @Test
     public void batchUpdateMatchStatus() {
         long group = System.nanoTime();

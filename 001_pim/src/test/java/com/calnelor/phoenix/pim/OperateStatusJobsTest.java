@@ -21,7 +21,7 @@ import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs 2-9: the batch status operations of the operate API (red, retreat, lose, freeze, charge-up,
+ * The batch status operations of the operate API (red, retreat, lose, freeze, charge-up,
  * payment, sale confirm, auth), with the commonMultiDeal tail (auth-satisfy recompute, seller,
  * distribute and cooperate sends).
  */
@@ -75,7 +75,7 @@ public class OperateStatusJobsTest extends PimTestBase {
     }
 
     /**
-     * Job 1: verify uploads the invoices to the verify service and marks them in verification; one
+     * Verify uploads the invoices to the verify service and marks them in verification; one
      * lacking its code and one already in verification fail, get history and one notice. Empty id
      * list and missing user refused.
      */
@@ -110,7 +110,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(10001, post("verify", "invoiceIds", Collections.singletonList(good)).get("code"));
     }
 
-    /** Job 2: red flush of a coordinated invoice, then the seller (RabbitMQ), distribute and cooperate (SQS) sends. */
+    /** Red flush of a coordinated invoice, then the seller (RabbitMQ), distribute and cooperate (SQS) sends. */
     @Test
     public void red() throws Exception {
         long id = invoice("seller_sync_status = 3");
@@ -161,7 +161,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertNull(response.get("totalNum"));
     }
 
-    /** Job 3: retreat recomputes auth and compliance status and pushes to logistics; undo clears it; refused in auth. */
+    /** Retreat recomputes auth and compliance status and pushes to logistics; undo clears it; refused in auth. */
     @Test
     public void retreatAndUnRetreat() throws Exception {
         long id = invoice("recog_image_status = 3");
@@ -196,7 +196,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(0, standinList("logistics").stream().filter(p -> ("N" + inAuth).equals(((Map<?, ?>) p.get("goods")).get("invoiceNo"))).count());
     }
 
-    /** Job 4: lose and undo; the remark goes to history only. */
+    /** Lose and undo; the remark goes to history only. */
     @Test
     public void loseAndUnLose() {
         long id = invoice(null);
@@ -208,7 +208,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(0, history(id, 15).get("lose_status"));
     }
 
-    /** Job 5: freeze and undo; a freeze remark over 100 characters is refused. */
+    /** Freeze and undo; a freeze remark over 100 characters is refused. */
     @Test
     public void freezeAndUnFreeze() {
         long id = invoice(null);
@@ -225,7 +225,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(0, history(id, 10).get("freeze_status"));
     }
 
-    /** Job 6: charge-up, then the auth-satisfy recompute under a group's "charged up" condition; bad status and period. */
+    /** Charge-up, then the auth-satisfy recompute under a group's "charged up" condition; bad status and period. */
     @Test
     public void chargeUp() {
         long id = invoice("tax_invoice_id = 1");
@@ -252,7 +252,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(1, history(id, 5).get("charge_up_status"));
     }
 
-    /** Job 7: payment info through the payment status service; bad date and empty list refused. */
+    /** Payment info through the payment status service; bad date and empty list refused. */
     @Test
     public void payment() {
         long id = invoice(null);
@@ -271,7 +271,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(1, history(id, 5).get("payment_status"));
     }
 
-    /** Job 8: sale confirmation. */
+    /** Sale confirmation. */
     @Test
     public void saleConfirm() {
         long id = invoice(null);
@@ -284,7 +284,7 @@ public class OperateStatusJobsTest extends PimTestBase {
         assertEquals(2, history(id, 7).get("sale_confirm_status"));
     }
 
-    /** Job 9: auth status is recalculated per invoice (a plain invoice cannot be authenticated); bad status refused. */
+    /** Auth status is recalculated per invoice (a plain invoice cannot be authenticated); bad status refused. */
     @Test
     public void auth() {
         long special = invoice(null);

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * 报关单/缴款书分页、运维发票查询与重发（jobs 39, 41, 42）
+ * 报关单/缴款书分页、运维发票查询与重发
  */
 public class QueryJobsTest extends PimTestBase {
 
@@ -27,7 +27,7 @@ public class QueryJobsTest extends PimTestBase {
         return (List<Map<String, Object>>) ((Map<String, Object>) res.get("result")).get(name);
     }
 
-    /** job 39: 报关单按组织与条件分页并带明细；缴款书按 matchStatus 对应的收款科目过滤 */
+    /** 报关单按组织与条件分页并带明细；缴款书按 matchStatus 对应的收款科目过滤 */
     @Test
     public void customsAndCoveringWarrantPages() {
         long org = System.nanoTime();
@@ -75,7 +75,7 @@ public class QueryJobsTest extends PimTestBase {
                 "orgIds", orgs, "matchStatus", 9, "coveringWarrantCriteria", map())).get("code"));
     }
 
-    /** job 41: 近 30 天、排除状态 9，只取固定列 */
+    /** 近 30 天、排除状态 9，只取固定列 */
     @Test
     @SuppressWarnings("unchecked")
     public void opsInvoiceQuery() {
@@ -97,7 +97,7 @@ public class QueryJobsTest extends PimTestBase {
         assertNull(res.get("result"));
     }
 
-    /** job 42: 每张发票按 sendType 发一条重发消息，监听者下发集成并记 out_req */
+    /** 每张发票按 sendType 发一条重发消息，监听者下发集成并记 out_req */
     @Test
     public void opsInvoiceResend() throws InterruptedException {
         String no = "R" + System.nanoTime();

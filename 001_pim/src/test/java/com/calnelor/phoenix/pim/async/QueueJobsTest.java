@@ -20,7 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import software.amazon.awssdk.services.sqs.model.Message;
 
 /**
- * Jobs 45-53: the RabbitMQ listeners and the SQS listener, entered by a message on their queue.
+ * The RabbitMQ listeners and the SQS listener, entered by a message on their queue.
  */
 public class QueueJobsTest extends AsyncJobsTestBase {
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The sync ingest (issue 13): the pim.req.* messages of each source, recorded in
+ * The sync ingest: the pim.req.* messages of each source, recorded in
  * pim_invoice_in_req and applied to pim_invoice_main by the service of that source.
  */
 public class SyncIngestJobsTest extends AsyncJobsTestBase {

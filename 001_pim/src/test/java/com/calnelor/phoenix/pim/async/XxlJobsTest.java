@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs 54-60: the xxl-job handlers, run on pim's executor as the admin runs them.
+ * The xxl-job handlers, run on pim's executor as the admin runs them.
  */
 public class XxlJobsTest extends AsyncJobsTestBase {
 
@@ -84,8 +84,8 @@ public class XxlJobsTest extends AsyncJobsTestBase {
     }
 
     /**
-     * Job 55 pulls a payment book, then job 56 takes its audit status from the customs platform. A
-     * book whose item cannot be read is not stored without its items.
+     * GetCustomsPaymentJobHandler pulls a payment book, then UpdateAuditStatusJobHandler takes its
+     * audit status from the customs platform. A book whose item cannot be read is not stored without its items.
      */
     @Test
     public void pulledPaymentBooksAreStoredWithOwnerAndItemsThenAudited() throws Exception {
