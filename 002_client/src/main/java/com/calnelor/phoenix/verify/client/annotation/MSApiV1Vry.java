@@ -25,8 +25,9 @@ public @interface MSApiV1Vry {
   String PATH = "/ms/api/v1/vry";
 
   /**
-   * Only PATH feeds the request mapping. This name is not part of any route, so changing it leaves
-   * every URL unchanged.
+   * Service name of the verify service. Callers use it as the Feign client name, which the ribbon
+   * server list in configuration is keyed by. It is not part of any route; only PATH feeds the
+   * request mapping.
    */
   String NAME = "phoenix-invoice-verify-service";
 }
