@@ -5,7 +5,7 @@ import com.calnelor.seller.invoice.client.api.SellerInvoiceApi;
 import org.springframework.cloud.openfeign.FeignClient;
 
 /**
- * 销项发票接口（服务名与路径为自拟）
+ * 销项发票接口
  */
 @FeignClient(
         value = "phoenix-seller-invoice-service",

@@ -4,8 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 业务标签来源枚举类
  * </p>
- * DEFAULT = 0 stands for every origin when querying or deleting (see PimBusinessTagService);
- * the other codes were chosen here.
+ * DEFAULT = 0 stands for every origin when querying or deleting (see PimBusinessTagService).
  */
 public enum BusinessTagFromEnum {
     DEFAULT(0, "全部"),

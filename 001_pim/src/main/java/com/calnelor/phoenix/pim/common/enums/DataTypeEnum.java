@@ -5,7 +5,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * 协同下发数据类型枚举类
  * </p>
  * The code is a String, passed as the dataType argument of triggerInvoiceToDistribute.
- * DEFAULT is "", the same value the other callers pass; AUTH_ORIG = "1" was chosen here.
+ * DEFAULT is "", the same value the other callers pass; AUTH_ORIG is "1".
  */
 public enum DataTypeEnum {
     DEFAULT("", "默认"),

@@ -5,7 +5,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * 匹配类型枚举类
  * </p>
  * Compared with MsMatchBean.getMatchType(). 0 is an ordinary match (see the setMatchType(0) call);
- * FORCE_MATCH = 1 and CANCEL_MATCH = 2 were chosen here.
+ * FORCE_MATCH is 1 and CANCEL_MATCH is 2.
  */
 public enum MatchTypeEnum {
     FORCE_MATCH(1, "强制匹配"),

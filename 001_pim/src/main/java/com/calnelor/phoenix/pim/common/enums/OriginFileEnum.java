@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 发票源文件类型枚举类
  * </p>
- * msg is the file suffix looked for in pdfUrl (case-sensitive). Codes were chosen here:
+ * msg is the file suffix looked for in pdfUrl (case-sensitive). Codes:
  * DEFAULT 0 (no file), PDF 1, OFD 2.
  */
 public enum OriginFileEnum {

@@ -5,7 +5,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * 认证用途枚举类
  * </p>
  * msg() is compared with the authRoute text of the pm-auth SQS message, code() is stored in auth_use.
- * Codes and texts were chosen here: DEDUCTION 1 "抵扣", NOT_DEDUCTION 2 "不抵扣".
+ * Codes and texts: DEDUCTION 1 "抵扣", NOT_DEDUCTION 2 "不抵扣".
  */
 public enum PimAuthUseEnum {
     DEDUCTION(1, "抵扣"),

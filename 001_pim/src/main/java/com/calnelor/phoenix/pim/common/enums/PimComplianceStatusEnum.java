@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 合规状态枚举类
  * </p>
- * Codes were chosen here: 0 (not checked) is the column default, COMPLIANCE 1, NON_COMPLIANCE 2.
+ * Codes: 0 (not checked) is the column default, COMPLIANCE 1, NON_COMPLIANCE 2.
  */
 public enum PimComplianceStatusEnum {
     COMPLIANCE(1, "合规"),

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 多数据源比对标识枚举类
  * </p>
- * Codes were chosen here: 0 (not compared), SAME 1, DIFF 2.
+ * Codes: 0 (not compared), SAME 1, DIFF 2.
  */
 public enum PimDataOkFlagEnum {
     SAME(1, "一致"),

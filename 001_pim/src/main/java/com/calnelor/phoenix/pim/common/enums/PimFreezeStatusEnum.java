@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 冻结状态枚举类
  * </p>
- * Codes were chosen here: NOT_FREEZE 0 (column default), FREEZE 1.
+ * Codes: NOT_FREEZE 0 (column default), FREEZE 1.
  */
 public enum PimFreezeStatusEnum {
     NOT_FREEZE(0, "未冻结"),

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 遗失状态枚举类
  * </p>
- * Codes were chosen here: NOT_LOSE 0 (column default), LOSE 1.
+ * Codes: NOT_LOSE 0 (column default), LOSE 1.
  */
 public enum PimLoseStatusEnum {
     NOT_LOSE(0, "未遗失"),

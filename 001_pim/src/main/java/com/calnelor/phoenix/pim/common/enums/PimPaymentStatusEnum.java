@@ -6,7 +6,7 @@ import com.calnelor.phoenix.pim.common.enums.base.IEnumIntValue;
  * <p>
  * 付款状态枚举类
  * </p>
- * PAYMENT 1 and NOT_PAYMENT 0 agree with phoenix.tools PaymentStatusEnum; PART_PAYMENT = 2 was chosen here.
+ * PAYMENT 1 and NOT_PAYMENT 0 agree with phoenix.tools PaymentStatusEnum; PART_PAYMENT is 2.
  */
 public enum PimPaymentStatusEnum implements IEnumIntValue {
     NOT_PAYMENT(0, "未付款"),

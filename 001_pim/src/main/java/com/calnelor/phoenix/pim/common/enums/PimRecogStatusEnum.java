@@ -6,7 +6,7 @@ import com.calnelor.phoenix.pim.common.enums.base.IEnumIntValue;
  * <p>
  * 识别状态枚举类
  * </p>
- * 0 (not recognized) is the reset value; RECOGNIZED = 1 was chosen here.
+ * 0 (not recognized) is the reset value; RECOGNIZED is 1.
  */
 public enum PimRecogStatusEnum implements IEnumIntValue {
     RECOGNIZED(1, "已识别");

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 退票状态枚举类
  * </p>
- * Codes were chosen here: NOT_RETREAT 0 (column default), RETREAT 1.
+ * Codes: NOT_RETREAT 0 (column default), RETREAT 1.
  */
 public enum PimRetreatStatusEnum {
     NOT_RETREAT(0, "未退票"),

@@ -5,7 +5,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * 核销状态枚举类
  * </p>
  * SALE_CONFIRM 1 and NOT_SALE_CONFIRM 0 agree with phoenix.tools SaleConfirmStatusEnum;
- * PART_SALE_CONFIRM = 2 was chosen here.
+ * PART_SALE_CONFIRM is 2.
  */
 public enum PimSaleConfirmStatusEnum {
     NOT_SALE_CONFIRM(0, "未核销"),

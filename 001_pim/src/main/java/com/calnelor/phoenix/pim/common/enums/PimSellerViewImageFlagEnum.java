@@ -4,7 +4,6 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 销方查看影像标识枚举类
  * </p>
- * DEFAULT = 0 was chosen here.
  */
 public enum PimSellerViewImageFlagEnum {
     DEFAULT(0, "默认");

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 特殊发票标识枚举类
  * </p>
- * TOLL = 1 was chosen here (0 is an ordinary invoice); phoenix.tools InvoiceSpecialFlagEnum.TOLL
+ * TOLL is 1 (0 is an ordinary invoice); phoenix.tools InvoiceSpecialFlagEnum.TOLL
  * writes the same column and must use the same code.
  */
 public enum PimSpecialInvoiceFlagEnum {

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 同步来源枚举类
  * </p>
- * Only compared in memory, never stored. Codes were chosen here: SELLER 1, TAX 2.
+ * Only compared in memory, never stored. Codes: SELLER 1, TAX 2.
  */
 public enum PimSyncFromEnum {
     SELLER(1, "销方"),

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 抬头是否有误标识枚举类
  * </p>
- * 0 (not checked) is the reset value. RIGHT 1 and ERROR 2 were chosen here.
+ * 0 (not checked) is the reset value. RIGHT is 1 and ERROR is 2.
  */
 public enum PimTitleOkFlagEnum {
     RIGHT(1, "抬头正确"),

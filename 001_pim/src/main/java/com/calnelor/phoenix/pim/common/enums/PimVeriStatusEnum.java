@@ -6,7 +6,7 @@ import com.calnelor.phoenix.pim.common.enums.base.IEnumIntValue;
  * <p>
  * 查验状态枚举类
  * </p>
- * Codes were chosen here: DEFAULT 0 (column default), IN_VERIFY 1, SUCCESS_VERIFY 2, FAIL_VERIFY 3.
+ * Codes: DEFAULT 0 (column default), IN_VERIFY 1, SUCCESS_VERIFY 2, FAIL_VERIFY 3.
  */
 public enum PimVeriStatusEnum implements IEnumIntValue {
     DEFAULT(0, "未查验"),

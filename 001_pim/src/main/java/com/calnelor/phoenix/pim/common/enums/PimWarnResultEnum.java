@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 已认证发票修改提醒处理结果枚举类
  * </p>
- * Sent by the caller as doIfAuthedForA/B. Codes were chosen here: WARN_DO 0 (ask first),
+ * Sent by the caller as doIfAuthedForA/B. Codes: WARN_DO 0 (ask first),
  * SURE_DO 1 (go on), NOT_DO 2 (stop); null is rejected by the callers.
  */
 public enum PimWarnResultEnum {

@@ -4,7 +4,7 @@ package com.calnelor.phoenix.pim.common.enums;
  * <p>
  * 税改标识枚举类
  * </p>
- * PILOT = 1 was chosen here (0 is outside the pilot).
+ * PILOT is 1 (0 is outside the pilot).
  */
 public enum TaxReformFlagEnum {
     PILOT(1, "试点");

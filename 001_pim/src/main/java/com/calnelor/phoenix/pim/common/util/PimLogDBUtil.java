@@ -12,14 +12,12 @@ import org.springframework.stereotype.Component;
 
 /**
  * 报文日志存取工具类.
+ * All four message kinds (inbound request, inbound reply, outbound request, download) go into
+ * the same table, with logFrom telling them apart: 1, 2, 3 and 4.
  */
 @Component
 public class PimLogDBUtil {
 
-    /**
-     * All four message kinds (inbound request, inbound reply, outbound request, download) go into
-     * the same table, with logFrom telling them apart: 1, 2, 3 and 4.
-     */
     private static final Logger logger = LoggerFactory.getLogger(PimLogDBUtil.class);
 
     @Autowired

@@ -9,7 +9,7 @@ import feign.RequestLine;
 
 /**
  * 用户中心登录接口
- * The path is not known; the same login endpoint as MiddlegroundGatewayApi is used.
+ * Uses the same login endpoint as MiddlegroundGatewayApi.
  */
 public interface AccessClient extends ApiClient.Api {
     @RequestLine("POST /api/client/login")

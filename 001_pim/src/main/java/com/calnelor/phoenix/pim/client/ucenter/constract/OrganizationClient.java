@@ -9,8 +9,8 @@ import feign.RequestLine;
 
 /**
  * 用户中心组织接口
- * The path and parameter names are not known and were chosen here, next to the org query of
- * OrgQueryApi. The parameters go into the query string through ParamsBodyToQueryInterceptor.
+ * The path sits next to the org query of OrgQueryApi. The parameters go into the query string
+ * through ParamsBodyToQueryInterceptor.
  */
 public interface OrganizationClient extends ApiClient.Api {
     /**

@@ -9,8 +9,7 @@ import feign.RequestLine;
 
 /**
  * 用户中心租户接口
- * The path is not known and was chosen here. tenantCode goes into the query string through
- * ParamsBodyToQueryInterceptor.
+ * tenantCode goes into the query string through ParamsBodyToQueryInterceptor.
  */
 public interface TenantClient extends ApiClient.Api {
     /**
