@@ -209,36 +209,32 @@ public class EsCondition {
      * Two String arguments select this script overload rather than the range one. gt("amount",
      * "100") builds a script, so pass a non-String value to get a range query.
      */
-    public static QueryBuilder gt(final String str1, final String str2) {
-        String str = EsWhereOpration.GT.calculate(str1, str2);
-        return QueryBuilders.scriptQuery(new Script(str));
+    public static QueryBuilder gt(final String leftField, final String rightField) {
+        return QueryBuilders.scriptQuery(new Script(EsWhereOpration.GT.calculate(leftField, rightField)));
     }
 
     public static QueryBuilder gt(final String field, final Object value) {
         return QueryBuilders.rangeQuery(field).gt(value);
     }
 
-    public static QueryBuilder gte(final String str1, final String str2) {
-        String str = EsWhereOpration.GTE.calculate(str1, str2);
-        return QueryBuilders.scriptQuery(new Script(str));
+    public static QueryBuilder gte(final String leftField, final String rightField) {
+        return QueryBuilders.scriptQuery(new Script(EsWhereOpration.GTE.calculate(leftField, rightField)));
     }
 
     public static QueryBuilder gte(final String field, final Object value) {
         return QueryBuilders.rangeQuery(field).gte(value);
     }
 
-    public static QueryBuilder lt(final String str1, final String str2) {
-        String str = EsWhereOpration.LT.calculate(str1, str2);
-        return QueryBuilders.scriptQuery(new Script(str));
+    public static QueryBuilder lt(final String leftField, final String rightField) {
+        return QueryBuilders.scriptQuery(new Script(EsWhereOpration.LT.calculate(leftField, rightField)));
     }
 
     public static QueryBuilder lt(final String field, final Object value) {
         return QueryBuilders.rangeQuery(field).lt(value);
     }
 
-    public static QueryBuilder lte(final String str1, final String str2) {
-        String str = EsWhereOpration.LTE.calculate(str1, str2);
-        return QueryBuilders.scriptQuery(new Script(str));
+    public static QueryBuilder lte(final String leftField, final String rightField) {
+        return QueryBuilders.scriptQuery(new Script(EsWhereOpration.LTE.calculate(leftField, rightField)));
     }
 
     public static QueryBuilder lte(final String field, final Object value) {

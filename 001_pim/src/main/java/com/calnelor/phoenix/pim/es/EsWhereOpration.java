@@ -12,7 +12,7 @@ public enum EsWhereOpration {
         this.operator = operator;
     }
 
-    public String calculate(String str1, String str2) {
-        return "doc['" + str1 + "'].value " + operator + " doc['" + str2 + "'].value";
+    public String calculate(String leftField, String rightField) {
+        return "doc['" + leftField + "'].value " + operator + " doc['" + rightField + "'].value";
     }
 }

@@ -47,9 +47,9 @@ public class CustomsListener {
         // Nothing here catches exceptions. A body that deserializes to null, or a failing export,
         // throws out to mqErrorHandler.
         CustomsExportBean customsExportBean = JsonUtils.writeJsonToObject(msg, CustomsExportBean.class);
-        boolean flag = customsService.handleDownloadCustomPageExport(customsExportBean.getDownloadEntity(), customsExportBean.getRequest());
+        boolean exportSuccess = customsService.handleDownloadCustomPageExport(customsExportBean.getDownloadEntity(), customsExportBean.getRequest());
         // A false result is only logged, and the listener returns normally in both cases.
-        if (flag) {
+        if (exportSuccess) {
             logger.info("EXPORT_INVOICE_QUEUE,海关信息导出成功！");
         } else {
             logger.info("EXPORT_INVOICE_QUEUE,海关信息导出失败！");

@@ -43,10 +43,10 @@ public class ExportInvoiceListener {
         // Unguarded: a body that deserializes to null throws at getDownloadEntity, and the
         // exception goes to mqErrorHandler.
         InvoiceExportBean invoiceExportBean = JsonUtils.writeJsonToObject(msg, InvoiceExportBean.class);
-        boolean flag = pimQueryService.handleDownloadCustomExport(invoiceExportBean.getDownloadEntity(), invoiceExportBean.getRequest());
+        boolean exportSuccess = pimQueryService.handleDownloadCustomExport(invoiceExportBean.getDownloadEntity(), invoiceExportBean.getRequest());
         // Success and failure are both only logged. The method returns normally when the export
         // reports false.
-        if (flag) {
+        if (exportSuccess) {
             logger.info("EXPORT_INVOICE_QUEUE,发票信息导出成功！");
         } else {
             logger.info("EXPORT_INVOICE_QUEUE,发票信息导出失败！");

@@ -139,11 +139,11 @@ public class EsQueryService extends BaseService {
      */
     private void paramGroupKeyFormat(List<MsPimInvoiceParamGroup> paramGroups) {
         //实体字段转化为发票查询字段
-        paramGroups.forEach(its -> {
-            its.getParams().forEach(it -> {
-                String key = it.getParamKey();
+        paramGroups.forEach(group -> {
+            group.getParams().forEach(param -> {
+                String key = param.getParamKey();
                 //转成下划线
-                it.setParamKey(PimCommonTools.humpToUnderline(key));
+                param.setParamKey(PimCommonTools.humpToUnderline(key));
             });
         });
     }
@@ -305,9 +305,9 @@ public class EsQueryService extends BaseService {
             logger.info("getPageDSL,total:{}", total);
             //json字符串改为list
             List<Map<String , Object>> tmp = new ArrayList<>();
-            Arrays.stream(hits).forEach(it->{
+            Arrays.stream(hits).forEach(hit->{
                 Map<String , Object> map= new HashMap<>();
-                it.getSourceAsMap().entrySet().forEach( entry ->{
+                hit.getSourceAsMap().entrySet().forEach( entry ->{
                     Object value = entry.getValue();
                     String key = entry.getKey();
                     //金额，去除多余的前缀0
@@ -316,7 +316,7 @@ public class EsQueryService extends BaseService {
                     } else if(TimeFieldsEnum.containsIgnoreUnderline(key) && !CommonUtils.isEmpty(value)){
                         if(UNIT_TOMESTAMP_INIT.equals(value.toString()) || ES_INIT_DATE.equals(value.toString())){
                             value = "";
-                        }else if(PimCommonTools.contains(value.toString())){
+                        }else if(PimCommonTools.isEsDate(value.toString())){
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ES_DATE_PATTERN);
                             Date date = null;
                             try {
@@ -324,8 +324,7 @@ public class EsQueryService extends BaseService {
                             } catch (ParseException e1) {
                                 e1.printStackTrace();
                             }
-                            long ts = date.getTime();
-                            value = ts;
+                            value = date.getTime();
                         }
                     }
                     //转回驼峰

@@ -637,10 +637,10 @@ public class PimCommonService extends BaseService {
         // finds two and returns "笔记本". "*a*b*c" returns "c", and "*abc" with a single "*" returns
         // the input unchanged. A trailing "*" yields "".
         String origin = cargoName;
-        String s = "*";
+        String separator = "*";
         int count = 0;
-        while (cargoName.indexOf(s) >= 0) {
-            cargoName = cargoName.substring(cargoName.indexOf(s) + s.length());
+        while (cargoName.indexOf(separator) >= 0) {
+            cargoName = cargoName.substring(cargoName.indexOf(separator) + separator.length());
             count++;
         }
         if (count >= 2) {

@@ -60,7 +60,7 @@ public class PimInvoiceMatchService extends BaseService {
         PimInvoiceMainExample example = new PimInvoiceMainExample();
         example.createCriteria().andIdIn(invoiceIds);
         List<PimInvoiceMainEntity> entityList = pimInvoiceMainDao.selectByExample(example);
-        PimInvoiceMainEntity entityU = null;
+        PimInvoiceMainEntity loadedEntity = null;
         for(MsMatchBean bean : matchBeans) {
             entity = new PimInvoiceMainEntity();
             entity.setId(bean.getInvoiceId());
@@ -71,8 +71,8 @@ public class PimInvoiceMatchService extends BaseService {
 
             // A bean whose invoice id was not returned by the query is skipped, and the loop goes
             // on with the remaining beans.
-            entityU = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).findFirst().orElse(null);
-            if (entityU == null) {
+            loadedEntity = entityList.stream().filter(r -> r.getId().equals(bean.getInvoiceId())).findFirst().orElse(null);
+            if (loadedEntity == null) {
                 log.warn("批量更新匹配状态--发票不存在，invoiceId[{}]", bean.getInvoiceId());
                 continue;
             }
@@ -80,14 +80,14 @@ public class PimInvoiceMatchService extends BaseService {
             if (matchType.equals(MatchTypeEnum.CANCEL_MATCH.getValue())) {
                 // A cancel subtracts from the running total, so the total can go below zero. For
                 // example, 100 - 30 = 70.
-                totalMatchAmount = entityU.getMatchAmount().subtract(new BigDecimal(bean.getMatchAmount()));
+                totalMatchAmount = loadedEntity.getMatchAmount().subtract(new BigDecimal(bean.getMatchAmount()));
 
             } else {
-                totalMatchAmount = entityU.getMatchAmount().add(new BigDecimal(bean.getMatchAmount()));
+                totalMatchAmount = loadedEntity.getMatchAmount().add(new BigDecimal(bean.getMatchAmount()));
             }
             // The loaded row is updated in memory so that a later bean for the same invoice builds
             // on this total, not on the database value.
-            entityU.setMatchAmount(totalMatchAmount);
+            loadedEntity.setMatchAmount(totalMatchAmount);
             entity.setMatchAmount(totalMatchAmount);
 
             /**
@@ -103,9 +103,9 @@ public class PimInvoiceMatchService extends BaseService {
                 entity.setMatchStatus(MatchStatusEnum.NEED_CONFIRM.value());
             } else {
                 // 是否匹配完成
-                BigDecimal gap = ruleService.matchCalRules(entityU.getId(),
-                        entityU.getPurchaserGroupId(), entityU.getPurchaserCompanyId());
-                final BigDecimal diff = entityU.getAmountWithTax().subtract(totalMatchAmount);
+                BigDecimal gap = ruleService.matchCalRules(loadedEntity.getId(),
+                        loadedEntity.getPurchaserGroupId(), loadedEntity.getPurchaserCompanyId());
+                final BigDecimal diff = loadedEntity.getAmountWithTax().subtract(totalMatchAmount);
                 // Any total within ±0.001 counts as zero and is stored as exactly 0. For example,
                 // 0.0005 becomes NOT_MATCH with amount 0.
                 if(0 == totalMatchAmount.compareTo(BigDecimal.ZERO) || totalMatchAmount.abs().compareTo(new BigDecimal("0.001")) <= 0) {
@@ -131,7 +131,7 @@ public class PimInvoiceMatchService extends BaseService {
             2、当匹配类型是取消匹配，直接关联业务标签删除
             3、当匹配类型是匹配，直接关联业务标签的值是本次的salesBillType
              */
-            dealMatchBusinessTag(entity,entityU,bean,matchType);
+            dealMatchBusinessTag(entity,loadedEntity,bean,matchType);
 
 
             // A selective update writes only non-null fields, so businessTag is left unchanged
@@ -153,29 +153,29 @@ public class PimInvoiceMatchService extends BaseService {
         return response;
     }
 
-    private void dealMatchBusinessTag(PimInvoiceMainEntity entity, PimInvoiceMainEntity entityU, MsMatchBean bean, Integer matchType) {
+    private void dealMatchBusinessTag(PimInvoiceMainEntity entity, PimInvoiceMainEntity loadedEntity, MsMatchBean bean, Integer matchType) {
         // Tags change only when the purchaser's configuration enables the C01 origin. The full tag
         // string is read after the direct tags are rewritten, so it reflects this match.
-        if (ruleService.checkBusinessTagOrigin(entityU.getPurchaserGroupId(), entityU.getPurchaserCompanyId(),
+        if (ruleService.checkBusinessTagOrigin(loadedEntity.getPurchaserGroupId(), loadedEntity.getPurchaserCompanyId(),
                 TagOriginBean.TagOriginEnum.C01)) {
             if (MatchTypeEnum.CANCEL_MATCH.getValue().equals(matchType)) {
-                pimBusinessTagService.deleteBusinessTag(entityU.getId(), BusinessTagFromEnum.DIRECT.getCode());
+                pimBusinessTagService.deleteBusinessTag(loadedEntity.getId(), BusinessTagFromEnum.DIRECT.getCode());
             } else {
                 //1.业务标签直接匹配变化 匹配类型时，采用直接关联的关联salesBillType
                 Set<String> businessTagSet = new HashSet<>();
                 businessTagSet.add(bean.getSalesbillType());
                 // Direct tags are deleted and reinserted only when they differ from
                 // {salesbillType}. This avoids rewriting tags that did not change.
-                if (!pimBusinessTagService.queryBusinessTag(entityU.getId(), BusinessTagFromEnum.DIRECT.getCode())
+                if (!pimBusinessTagService.queryBusinessTag(loadedEntity.getId(), BusinessTagFromEnum.DIRECT.getCode())
                         .equals(businessTagSet)) {
-                    pimBusinessTagService.deleteBusinessTag(entityU.getId(), BusinessTagFromEnum.DIRECT.getCode());
+                    pimBusinessTagService.deleteBusinessTag(loadedEntity.getId(), BusinessTagFromEnum.DIRECT.getCode());
                     if (CollectionUtils.isNotEmpty(businessTagSet)) {
-                        pimBusinessTagService.batchInsertBusinessTag(entityU.getId(), businessTagSet, BusinessTagFromEnum.DIRECT.getCode());
+                        pimBusinessTagService.batchInsertBusinessTag(loadedEntity.getId(), businessTagSet, BusinessTagFromEnum.DIRECT.getCode());
                     }
                 }
             }
             //业务全标签
-            String businessTag = pimBusinessTagService.queryBusinessTag(entityU.getId(), BusinessTagFromEnum.DEFAULT.getCode()).stream().collect(Collectors.joining(","));
+            String businessTag = pimBusinessTagService.queryBusinessTag(loadedEntity.getId(), BusinessTagFromEnum.DEFAULT.getCode()).stream().collect(Collectors.joining(","));
             entity.setBusinessTag(businessTag);
         }
     }

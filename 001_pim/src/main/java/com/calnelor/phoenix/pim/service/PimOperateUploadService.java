@@ -181,7 +181,7 @@ public class PimOperateUploadService extends BaseService {
             .map(MsInvoiceUploadRequestItem::getPurchaserTaxNo)
             .distinct()
             .parallel()
-            .map(o -> orgQueryApi.getOrgInfo(o))
+            .map(taxNo -> orgQueryApi.getOrgInfo(taxNo))
             .filter(res -> res != null && res.isSuccess())
             .map(res -> new UserOrgInfo(res.getResult()))
             .peek(org -> log.info(org.toString()))

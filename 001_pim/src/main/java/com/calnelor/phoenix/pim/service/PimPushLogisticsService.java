@@ -3,6 +3,7 @@ package com.calnelor.phoenix.pim.service;
 import com.calnelor.phoenix.pim.bean.PushLogisticsBean;
 import com.calnelor.phoenix.pim.common.OpenapiSettings;
 import com.calnelor.phoenix.pim.common.OpenapiTools;
+import com.calnelor.phoenix.pim.common.PimConstants;
 import com.calnelor.phoenix.pim.common.util.SecuritySHA1Utils;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 import com.calnelor.purchaser.common.utils.CommonUtils;
@@ -51,7 +52,7 @@ public class PimPushLogisticsService {
         Long purchaserGroupId = invoiceEntity.getPurchaserGroupId();
         // One token and one header set serve every send for this invoice.
         String middleToken = openapiTools.queryMiddleToken();
-        String url = openapiSettings.getMiddleUrl() + "/api/%s/enterprise/v1/logistics/goods?appId=" + "phoenix-pim-service";
+        String url = openapiSettings.getMiddleUrl() + "/api/%s/enterprise/v1/logistics/goods?appId=" + PimConstants.APPID;
         // The purchaser group id fills the %s path segment. A null id becomes the text "null".
         url = String.format(url,purchaserGroupId);
         log.info("获取中台推送物流的完整地址：{}",url);
@@ -136,8 +137,8 @@ public class PimPushLogisticsService {
         // Errors are logged and swallowed, so the caller never learns whether the logistics push
         // succeeded.
         try{
-            Map chongdachuapiaoResult = restTemplate.postForObject(url,httpEntity,Map.class);
-            log.info("发票信息推送物流执行结束invoiceNo:{},invoiceCode:{},result:{}",invoiceEntity.getInvoiceNo(),invoiceEntity.getInvoiceCode(), JsonUtils.writeObjectToJson(chongdachuapiaoResult));
+            Map result = restTemplate.postForObject(url,httpEntity,Map.class);
+            log.info("发票信息推送物流执行结束invoiceNo:{},invoiceCode:{},result:{}",invoiceEntity.getInvoiceNo(),invoiceEntity.getInvoiceCode(), JsonUtils.writeObjectToJson(result));
         }catch (Exception e){
             log.error("发票信息推送物流执行异常:{}",e);
         }

@@ -59,13 +59,13 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                     // Records are handled in order. Return inside the lambda only skips the
                     // current record. An exception stops the loop and returns false, but records
                     // already updated stay updated.
-                    pmAuthStatisticResults.stream().forEach(request -> {
+                    pmAuthStatisticResults.stream().forEach(statisticResult -> {
                     PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
-                    // The lookup uses invoice number and code and ignores rows with status 9. An
+                    // The lookup uses invoice number and code and ignores deleted rows. An
                     // unknown invoice is skipped without failing the message.
-                    invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo())
-                            .andInvoiceCodeEqualTo(request.getInvoiceCode())
-                            .andStatusNotEqualTo(9);
+                    invoiceExample.or().andInvoiceNoEqualTo(statisticResult.getInvoiceNo())
+                            .andInvoiceCodeEqualTo(statisticResult.getInvoiceCode())
+                            .andStatusNotEqualTo(PimStatusEnum.DELETED.code());
                     PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
                     if(null == invoiceEntity){
                         logger.info("接收到发票认证中台返回结果SQS,发票池没有原数据，无法更新认证状态,消息Id:{}", messageId);
@@ -75,7 +75,7 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                     PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
                     invoiceEntityU.setId(invoiceEntity.getId());
                     invoiceEntityU.setAuthStatus(PimAuthStatusEnum.DEDUCTION_SUCCESS.code());
-                    String invoiceStatus = request.getInvoiceStatus();
+                    String invoiceStatus = statisticResult.getInvoiceStatus();
                     // Status is matched by its message text. An unrecognised text leaves status
                     // unset, so the stored status is kept. The same holds for authUse below.
                     if(PimStatusEnum.NORMAL.msg().equals(invoiceStatus)){
@@ -97,20 +97,20 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                     invoiceEntityU.setAuthResponseTime(new Date());
                     invoiceEntityU.setUpdateTime(new Date());
                     invoiceEntityU.setCustomerNo(invoiceEntity.getCustomerNo());
-                    if(PimAuthUseEnum.DEDUCTION.msg().equals(request.getAuthRoute())){
+                    if(PimAuthUseEnum.DEDUCTION.msg().equals(statisticResult.getAuthRoute())){
                         invoiceEntityU.setAuthUse(PimAuthUseEnum.DEDUCTION.code());
-                    }else if(PimAuthUseEnum.NOT_DEDUCTION.msg().equals(request.getAuthRoute())){
+                    }else if(PimAuthUseEnum.NOT_DEDUCTION.msg().equals(statisticResult.getAuthRoute())){
                         invoiceEntityU.setAuthUse(PimAuthUseEnum.NOT_DEDUCTION.code());
                     }
 
                     // A null or non-numeric effective tax amount throws before the update, so this
                     // record is not written.
-                    invoiceEntityU.setEffectiveTaxAmount(new BigDecimal(request.getEffectiveTaxAmount()));
+                    invoiceEntityU.setEffectiveTaxAmount(new BigDecimal(statisticResult.getEffectiveTaxAmount()));
                     // Distribution runs only when a row was actually updated. It re-reads the
                     // invoice because invoiceEntityU holds only the changed fields.
                     if (pimInvoiceMainDao.updateByPrimaryKeySelective(invoiceEntityU) > 0) {
-                        PimInvoiceMainEntity invoiceEntityE = pimSyncCommonService.getInvoiceEntityById(invoiceEntity.getId());
-                        pimSyncCommonService.triggerInvoiceToDistribute(invoiceEntityE, PimOriginEnum.AUTH.code(),
+                        PimInvoiceMainEntity reloadedEntity = pimSyncCommonService.getInvoiceEntityById(invoiceEntity.getId());
+                        pimSyncCommonService.triggerInvoiceToDistribute(reloadedEntity, PimOriginEnum.AUTH.code(),
                                 DataTypeEnum.DEFAULT.code(), "", invoiceEntity.getCustomerNo());
 
                     }
@@ -124,11 +124,11 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                 List<PmAuthStatisticResult> pmAuthStatisticResults
                         =  JSON.parseArray(messageBody, PmAuthStatisticResult.class);
                 try {
-                    pmAuthStatisticResults.stream().forEach(request -> {
+                    pmAuthStatisticResults.stream().forEach(statisticResult -> {
                         PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
-                        invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo())
-                                .andInvoiceCodeEqualTo(request.getInvoiceCode())
-                                .andStatusNotEqualTo(9);
+                        invoiceExample.or().andInvoiceNoEqualTo(statisticResult.getInvoiceNo())
+                                .andInvoiceCodeEqualTo(statisticResult.getInvoiceCode())
+                                .andStatusNotEqualTo(PimStatusEnum.DELETED.code());
                         PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
                         if(null == invoiceEntity){
                             logger.info("接收到发票认证中台返回结果SQS,发票池没有原数据，无法更新认证状态.消息Id:{}", messageId);
@@ -144,15 +144,15 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                             invoiceEntityU.setAuthStatus(PimAuthStatusEnum.SUCCESS_AUTH.code());
                             invoiceEntityU.setUpdateTime(new Date());
                             invoiceEntityU.setCustomerNo(invoiceEntity.getCustomerNo());
-                            if(PimAuthUseEnum.DEDUCTION.msg().equals(request.getAuthRoute())){
+                            if(PimAuthUseEnum.DEDUCTION.msg().equals(statisticResult.getAuthRoute())){
                                 invoiceEntityU.setAuthUse(PimAuthUseEnum.DEDUCTION.code());
-                            }else if(PimAuthUseEnum.NOT_DEDUCTION.msg().equals(request.getAuthRoute())){
+                            }else if(PimAuthUseEnum.NOT_DEDUCTION.msg().equals(statisticResult.getAuthRoute())){
                                 invoiceEntityU.setAuthUse(PimAuthUseEnum.NOT_DEDUCTION.code());
                             }
-                            invoiceEntityU.setEffectiveTaxAmount(new BigDecimal(request.getEffectiveTaxAmount()));
+                            invoiceEntityU.setEffectiveTaxAmount(new BigDecimal(statisticResult.getEffectiveTaxAmount()));
                             if (pimInvoiceMainDao.updateByPrimaryKeySelective(invoiceEntityU) > 0) {
-                                PimInvoiceMainEntity invoiceEntityE = pimSyncCommonService.getInvoiceEntityById(invoiceEntity.getId());
-                                pimSyncCommonService.triggerInvoiceToDistribute(invoiceEntityE,
+                                PimInvoiceMainEntity reloadedEntity = pimSyncCommonService.getInvoiceEntityById(invoiceEntity.getId());
+                                pimSyncCommonService.triggerInvoiceToDistribute(reloadedEntity,
                                         PimOriginEnum.AUTH.code(), DataTypeEnum.DEFAULT.code(), "",
                                         invoiceEntity.getCustomerNo());
 

@@ -83,23 +83,23 @@ public class UpdateAuditStatus extends IJobHandler {
     private PimInvoiceCoveringWarrantEntity getPaymentBookAuditInfo(PimInvoiceCoveringWarrantEntity pimInvoiceCoveringWarrantEntity,String platformNo,String chargeNum,String token){
         PimInvoiceCoveringWarrantEntity coveringWarrantEntity = new PimInvoiceCoveringWarrantEntity();
         coveringWarrantEntity.setId(pimInvoiceCoveringWarrantEntity.getId());
-        Map auditXml = customsBillFacade.getCustomsPaymentBookAuditStatus(platformNo, chargeNum, token);
-        Object code = auditXml.get("code");
-        String auditJson=(String) auditXml.get("result");
+        Map auditResult = customsBillFacade.getCustomsPaymentBookAuditStatus(platformNo, chargeNum, token);
+        Object code = auditResult.get("code");
+        String auditXml=(String) auditResult.get("result");
         // Code goes through String.valueOf, so a numeric or string 200 both pass. A non-numeric
         // code throws.
-        if(null != code && Integer.parseInt(String.valueOf(code)) == 200 && StringUtils.isNotBlank(auditJson)){
-            GetCustomsPaymentBookAuditResponse response = XmlUtil.xmlToBean(auditJson, GetCustomsPaymentBookAuditResponse.class);
+        if(null != code && Integer.parseInt(String.valueOf(code)) == 200 && StringUtils.isNotBlank(auditXml)){
+            GetCustomsPaymentBookAuditResponse response = XmlUtil.xmlToBean(auditXml, GetCustomsPaymentBookAuditResponse.class);
             if(response == null || 0 == response.getResult().size()){
                 return null;
             }
             log.info("platForm:{},chargeNum:{},拿到的稽核结果xml为:{}",platformNo,chargeNum, JsonUtils.writeObjectToJson(response));
             // Only the first result and its first audit entry are used.
-            GetCustomsPaymentBookAuditResponse.Result resultTitle = response.getResult().get(0);
-            List<GetCustomsPaymentBookAuditResponse.Result.Audit> auditTitle = resultTitle.getAudit();
+            GetCustomsPaymentBookAuditResponse.Result result = response.getResult().get(0);
+            List<GetCustomsPaymentBookAuditResponse.Result.Audit> audits = result.getAudit();
 
-            if(null != auditTitle && auditTitle.size() > 0){
-                GetCustomsPaymentBookAuditResponse.Result.Audit auditObj = auditTitle.get(0);
+            if(null != audits && audits.size() > 0){
+                GetCustomsPaymentBookAuditResponse.Result.Audit auditObj = audits.get(0);
                 // A non-numeric audit status throws here and ends the whole run through the outer
                 // catch.
                 coveringWarrantEntity.setAuditStatus(Integer.parseInt(auditObj.getAuditStatus()));

@@ -30,14 +30,14 @@ public class AccessTokenInterceptor implements RequestInterceptor {
     @Override
     public void apply(RequestTemplate template) {
         // Runs before every request, so each outgoing call performs a fresh login.
-        template.header("x-app-token", getTokenWithCache());
+        template.header("x-app-token", fetchToken());
     }
 
 
     /**
      * Nothing is stored between calls; every call logs in again.
      */
-    private String getTokenWithCache() {
+    private String fetchToken() {
         String token = null;
         try {
             MsResponse loginResponse = this.accessClient.login(new MsLoginRequest(clientId, secret));

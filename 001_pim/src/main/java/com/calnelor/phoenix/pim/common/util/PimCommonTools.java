@@ -70,7 +70,7 @@ public final class PimCommonTools {
     /**
      * 是否为 ES 日期字符串
      */
-    public static boolean contains(String str) {
+    public static boolean isEsDate(String str) {
         return ES_DATE.matcher(str).matches();
     }
 

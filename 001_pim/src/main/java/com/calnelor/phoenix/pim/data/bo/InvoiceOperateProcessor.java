@@ -55,14 +55,14 @@ public class InvoiceOperateProcessor {
                 .remark(remark);
     }
 
-    public void add(MsPimInvoiceOperateResult invoicePreCheck) {
+    public void add(MsPimInvoiceOperateResult result) {
         // isSuccess must be set. A null Boolean fails when it is unboxed here.
-        if (invoicePreCheck.getIsSuccess()) {
+        if (result.getIsSuccess()) {
             successCount++;
         } else {
             failedCount++;
         }
-        this.items.add(invoicePreCheck);
+        this.items.add(result);
     }
 
     /**
