@@ -635,9 +635,7 @@ public class GetExportBillResponse {
      * propagates out of main and ends the run.
      */
     public static void main(String[] args) throws Exception {
-        // The cast narrows the result to this class. It succeeds only if the object produced is a
-        // GetExportBillResponse.
-        GetExportBillResponse ret = (GetExportBillResponse) XmlUtil.xmlFileToBean("E://tmp/海关出口报关单xml.txt", GetExportBillResponse.class);
+        GetExportBillResponse ret = XmlUtil.xmlFileToBean("E://tmp/海关出口报关单xml.txt", GetExportBillResponse.class);
         // Only properties mapped in this class appear in the output. Elements the source contained
         // but this class does not declare are absent from the written file.
         XmlUtil.toXmlFile(ret, "E://tmp/海关出口报关单xml222");

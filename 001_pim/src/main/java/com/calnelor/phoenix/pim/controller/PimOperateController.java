@@ -40,6 +40,7 @@ import com.calnelor.phoenix.pim.client.model.MsPimInvoiceVerifyRequest;
 import com.calnelor.phoenix.pim.client.model.MsUpdateEffectiveTaxAmountRequest;
 import com.calnelor.phoenix.pim.client.model.MsUpdateHangInfoRequest;
 import com.calnelor.phoenix.pim.common.PimConstants;
+import com.calnelor.phoenix.pim.common.enums.PimAuthStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimOriginEnum;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 import com.calnelor.phoenix.pim.service.PimOperateService;
@@ -266,11 +267,11 @@ public class PimOperateController extends com.calnelor.xplatframework.controller
                     if (!Response.OK.equals(result.getCode())) {
                         break;
                     }
-                    // Sets auth status 1 first, then reads the entity back. This order lets the
-                    // compliance recalculation and the logistics push see the stored state after
+                    // Sets auth status NOT_ALLOW first, then reads the entity back. This order lets
+                    // the compliance recalculation and the logistics push see the stored state after
                     // the update; reading first would pass the old state.
                     invoiceEntity = new PimInvoiceMainEntity();
-                    invoiceEntity.setAuthStatus(1);
+                    invoiceEntity.setAuthStatus(PimAuthStatusEnum.NOT_ALLOW.code());
                     pimSyncCommonService.triggerInvoiceAuthStatus(invoiceId, invoiceEntity);
                     invoiceEntity = pimSyncCommonService.getInvoiceEntityById(invoiceId);
                     pimSyncCommonService.triggerInvoiceComplianceStatus(invoiceId, invoiceEntity, reqFrom, 0, 0L);
@@ -282,9 +283,10 @@ public class PimOperateController extends com.calnelor.xplatframework.controller
                     if (!Response.OK.equals(result.getCode())) {
                         break;
                     }
-                    // Same steps as retreat, but with auth status 2 and no push to logistics.
+                    // Same steps as retreat, but with auth status PRE_AUTH and no push to
+                    // logistics.
                     invoiceEntity = new PimInvoiceMainEntity();
-                    invoiceEntity.setAuthStatus(2);
+                    invoiceEntity.setAuthStatus(PimAuthStatusEnum.PRE_AUTH.code());
                     pimSyncCommonService.triggerInvoiceAuthStatus(invoiceId, invoiceEntity);
                     invoiceEntity = pimSyncCommonService.getInvoiceEntityById(invoiceId);
                     pimSyncCommonService.triggerInvoiceComplianceStatus(invoiceId, invoiceEntity, reqFrom, 0, 0L);

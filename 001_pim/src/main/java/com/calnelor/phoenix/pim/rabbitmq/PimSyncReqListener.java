@@ -8,6 +8,7 @@ import com.calnelor.phoenix.pim.bean.ImportModifyPaymentStatusBean;
 import com.calnelor.phoenix.pim.client.model.MsImportModifyPaymentStatusDataRequest;
 import com.calnelor.phoenix.pim.common.enums.PimOriginEnum;
 import com.calnelor.phoenix.pim.common.enums.PimPaymentStatusEnum;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.common.util.PimHttpUtil;
 import com.calnelor.phoenix.pim.common.util.PimLogDBUtil;
 import com.calnelor.phoenix.pim.config.PimSettings;
@@ -194,18 +195,18 @@ public class PimSyncReqListener {
                 if (row == null) {
                     continue;
                 }
-                String[] v = new String[5];
+                String[] cells = new String[5];
                 for (int j = 0; j < 5; j++) {
-                    v[j] = formatter.formatCellValue(row.getCell(j)).trim();
+                    cells[j] = formatter.formatCellValue(row.getCell(j)).trim();
                 }
-                ImportModifyPaymentStatusBean bean = new ImportModifyPaymentStatusBean(v[0], v[1], v[2], v[3], v[4]);
+                ImportModifyPaymentStatusBean bean = new ImportModifyPaymentStatusBean(cells[0], cells[1], cells[2], cells[3], cells[4]);
                 Set<ConstraintViolation<ImportModifyPaymentStatusBean>> violations = validator.validate(bean);
                 if (!violations.isEmpty()) {
                     log.info("付款状态导入--第{}行校验失败:{}", i + 1, violations);
                     continue;
                 }
                 PimInvoiceMainExample example = new PimInvoiceMainExample();
-                example.or().andInvoiceNoEqualTo(bean.getInvoiceNo()).andInvoiceCodeEqualTo(bean.getInvoiceCode()).andStatusNotEqualTo(9);
+                example.or().andInvoiceNoEqualTo(bean.getInvoiceNo()).andInvoiceCodeEqualTo(bean.getInvoiceCode()).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
                 PimInvoiceMainEntity entity = pimInvoiceMainDao.selectOneByExample(example);
                 if (entity == null) {
                     log.info("付款状态导入--第{}行发票不存在", i + 1);

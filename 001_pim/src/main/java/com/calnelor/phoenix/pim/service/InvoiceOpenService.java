@@ -13,6 +13,7 @@ import com.calnelor.phoenix.pim.client.model.MsPimInvoiceRetreatRequest;
 import com.calnelor.phoenix.pim.common.enums.BusinessTypeEnum;
 import com.calnelor.phoenix.pim.common.enums.PimChargeUpStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimRetreatStatusEnum;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.repository.dao.PimBillDao;
 import com.calnelor.phoenix.pim.repository.dao.PimBillReleDao;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceCoveringWarrantDao;
@@ -227,7 +228,7 @@ public class InvoiceOpenService extends BaseService {
     private MsPimInvoiceResponse eachInvoice(MsBusinessStatusChangeRequest request, Function<Long, MsPimInvoiceMultiResult> operate) {
         PimInvoiceMainExample example = new PimInvoiceMainExample();
         PimInvoiceMainExample.Criteria criteria = example.or().andInvoiceNoEqualTo(request.getInvoiceNo())
-                .andPurchaserGroupIdEqualTo(request.getGroupId()).andStatusNotEqualTo(9);
+                .andPurchaserGroupIdEqualTo(request.getGroupId()).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
         if (!CommonUtils.isEmpty(request.getInvoiceCode())) {
             criteria.andInvoiceCodeEqualTo(request.getInvoiceCode());
         }

@@ -6,6 +6,7 @@ import com.calnelor.phoenix.pim.client.model.MsOpsInvoiceFiltersConditionRequest
 import com.calnelor.phoenix.pim.client.model.MsOpsInvoiceListRow;
 import com.calnelor.phoenix.pim.client.model.MsOpsInvoiceQueryListResponse;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceResponse;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.common.util.OpsOperationManagerHelpers;
 import com.calnelor.phoenix.pim.repository.daoext.PimInvoiceMainDaoExt;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
@@ -95,7 +96,7 @@ public class OpsInvoiceService extends BaseService {
 
             // Status 9 rows are excluded here and in the resend query, so they are never listed or
             // resent.
-            criteria.andStatusNotEqualTo(9);
+            criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 
             example.setOrderByClause("update_time desc");
 
@@ -157,7 +158,7 @@ public class OpsInvoiceService extends BaseService {
 
             opsOperationManagerHelpers.setCriteria(request, criteria);
 
-            criteria.andStatusNotEqualTo(9);
+            criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 
         } catch (Exception e) {
             response.setCode(Response.Fail);
@@ -206,7 +207,7 @@ public class OpsInvoiceService extends BaseService {
         }
 
         // Code 1 is returned once every message has been handed to the template.
-        response.setCode(1);
+        response.setCode(Response.OK);
         response.setMessage("已重新下发！");
 
         return response;

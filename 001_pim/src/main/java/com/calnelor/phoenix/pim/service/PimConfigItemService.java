@@ -45,9 +45,7 @@ public class PimConfigItemService {
                 log.error("调用规则配置服务获取 发票查验票种配置 异常 ：response:{}，返回：{}", JsonUtils.writeObjectToJson(response));
             }
 
-            RecogCustomFieldBean customFieldBean = JsonUtils.writeJsonToObject(response.getResult().getConfigContent(), RecogCustomFieldBean.class);
-
-            return customFieldBean;
+            return JsonUtils.writeJsonToObject(response.getResult().getConfigContent(), RecogCustomFieldBean.class);
         } catch (Exception e) {
             log.info("调用规则配置服务获取 影像采集 自定义字段配置 异常：{}", e);
         }

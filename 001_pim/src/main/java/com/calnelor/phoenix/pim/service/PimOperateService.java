@@ -165,19 +165,16 @@ import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
- * Status operations on invoices. Each single-invoice method builds one example that excludes the
- * target state. It counts or loads rows through that example, checks the user ID, then runs a
- * selective update through the same example and writes a history row. The batch verify follows a
- * different pattern.
+ * Status and data operations on invoices. Each single-invoice status method builds one example
+ * that excludes the target state. It counts or loads rows through that example, checks the user
+ * ID, then runs a selective update through the same example and writes a history row. The batch
+ * verify follows a different pattern. Authentication and matching updates are recorded in the
+ * history as well.
  *
- * Applies authentication and matching updates to invoices and records each change in the history.
- * It also saves, deletes and downloads the custom export field groups per page and user.
- *
- * Invoice operation service: download, organisation, business-tag and
- * extension-field modification handlers.
- *
- * Write-side operations on invoices: attachment image upload and soft delete, queued batch image
- * downloads, and handing payment-status imports to a message queue.
+ * The service also saves, deletes and downloads the custom export field groups per page and user;
+ * handles downloads and organisation, business-tag and extension-field modification; uploads and
+ * soft-deletes attachment images and queues batch image downloads; and hands payment-status
+ * imports to a message queue.
  */
 @Service
 public class PimOperateService extends BaseService {
@@ -695,7 +692,7 @@ public class PimOperateService extends BaseService {
         if (!CommonUtils.isEmpty(businessStatusBean.getInvoiceCode()))
             criteria.andInvoiceCodeEqualTo(businessStatusBean.getInvoiceCode());
         criteria.andPurchaserGroupIdEqualTo(businessStatusBean.getGroupId());
-        criteria.andStatusNotEqualTo(9);
+        criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
         if (BusinessTypeEnum.CHARGEBYNO.code().equals(businessType)) {
             if (!CommonUtils.isEmpty(businessStatusBean.getBussinessNo()))
                 criteria.andBussinessNoEqualTo(businessStatusBean.getBussinessNo());
@@ -761,7 +758,7 @@ public class PimOperateService extends BaseService {
                     MsResponse msResponse = matchClient.getSalesbillByNo(businessStatusBean.getBussinessNo(), pimInvoiceEntity.getPurchaserCompanyId());
                     if (ResultCode.SUCCESS.code().equals(msResponse.getCode())) {
                         String str = JsonUtils.writeObjectToJson(msResponse.getResult());
-                        MtcSalesbillBean msResult = (MtcSalesbillBean) JsonUtils.writeJsonToObject(str, MtcSalesbillBean.class);
+                        MtcSalesbillBean msResult = JsonUtils.writeJsonToObject(str, MtcSalesbillBean.class);
                         cooperationService.sendInvoiceToFundplan(id, String.valueOf(msResult.getCreateTime().getTime()));
                     }
                 }
@@ -1126,13 +1123,13 @@ public class PimOperateService extends BaseService {
         List<Long> orgIds = request.getOrgIds();
         // A null or empty org list ends the request before any record is stored.
         if (CollectionUtils.isEmpty(orgIds)) {
-            return response.code(0).message("没有导出权限");
+            return response.code(Response.Fail).message("没有导出权限");
         }
         if (request.getDownloadType() != 1 && request.getDownloadType() != 2) {
-            return response.code(0).message("下载类型需为1或2");
+            return response.code(Response.Fail).message("下载类型需为1或2");
         }
         if (request.getGroupId() == null) {
-            return response.code(0).message("分组ID不能为空");
+            return response.code(Response.Fail).message("分组ID不能为空");
         }
 
         PimInvoiceDownloadEntity downloadEntity = new PimInvoiceDownloadEntity();
@@ -2198,7 +2195,7 @@ public class PimOperateService extends BaseService {
         try {
             List<MsModifyPaymentStatusTemplateModel> list = Lists.newArrayList();
             MsModifyPaymentStatusTemplateModel msExportTemplateModel = new MsModifyPaymentStatusTemplateModel();
-            msExportTemplateModel.key("template/import/invoiceModifyPaymentStatusTemplate.xlsx").
+            msExportTemplateModel.key(PimConstants.MODIFY_PAYMENT_STATUS_TEMPLATE).
                     fileDisplayName("付款状态修改模板.xlsx");
             list.add(msExportTemplateModel);
             return response.code(ResultCode.SUCCESS.getCode()).message("下载成功").result(list);
@@ -2394,7 +2391,7 @@ public class PimOperateService extends BaseService {
       response.setMessage(ResultCode.SUCCESS.message());
     }
     else{
-      response.setCode(0);
+      response.setCode(Response.Fail);
       response.setMessage("失败");
     }
 
@@ -2410,7 +2407,7 @@ public class PimOperateService extends BaseService {
     criteria.andInvoiceCodeEqualTo(customFieldBean.getInvoiceCode());
     criteria.andPurchaserOrgIdIn(customFieldBean.getOrgIdList());
     criteria.andPurchaserGroupIdEqualTo(customFieldBean.getGroupId());
-    criteria.andStatusNotEqualTo(9);
+    criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 
     PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
     logger.info("执行自定义字段更新操作, invoiceEntity{}", invoiceEntity);
@@ -2440,7 +2437,7 @@ public class PimOperateService extends BaseService {
     PimInvoiceMainExample.Criteria criteria = invoiceExample.or();
     criteria.andInvoiceNoEqualTo(turnOutBean.getInvoiceNo());
     criteria.andInvoiceCodeEqualTo(turnOutBean.getInvoiceCode());
-    criteria.andStatusNotEqualTo(9);
+    criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 
     PimInvoiceMainEntity invoiceEntity = new PimInvoiceMainEntity();
     invoiceEntity.setTurnOutStatus(turnOutBean.getTurnOutStatus());
@@ -2491,7 +2488,7 @@ public class PimOperateService extends BaseService {
       logger.error("批量更新进转出状态报错，{}", e);
       // 已做的更新随失败一起回滚
       TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-      response.setCode(0);
+      response.setCode(Response.Fail);
       response.setMessage("批量更新进转出状态异常");
       return response;
     }
@@ -2561,7 +2558,7 @@ public class PimOperateService extends BaseService {
         UpdateAuthSatisfyBean updateAuthSatisfyBean = new UpdateAuthSatisfyBean();
         try {
             // If parsing fails, the method logs and returns before any update.
-            updateAuthSatisfyBean = (UpdateAuthSatisfyBean) JsonUtils.writeJsonToObject(msg, UpdateAuthSatisfyBean.class);
+            updateAuthSatisfyBean = JsonUtils.writeJsonToObject(msg, UpdateAuthSatisfyBean.class);
         } catch (Exception e) {
             logger.warn("触发发票是否满足认证条件重新计算，消息解析异常,{}", e);
             return ;

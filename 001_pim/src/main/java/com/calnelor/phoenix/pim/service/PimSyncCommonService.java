@@ -47,6 +47,7 @@ import com.calnelor.phoenix.pim.common.enums.BusinessTagFromEnum;
 import com.calnelor.phoenix.pim.common.enums.DataTypeEnum;
 import com.calnelor.phoenix.pim.common.enums.OriginFileEnum;
 import com.calnelor.phoenix.pim.common.enums.PimAuthStatusEnum;
+import com.calnelor.phoenix.pim.common.enums.PimChargeUpStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimComplianceStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimDataOkFlagEnum;
 import com.calnelor.phoenix.pim.common.enums.PimInvoiceTypeEnum;
@@ -384,9 +385,9 @@ public class PimSyncCommonService extends BaseService {
 		logger.info("获取发票同步权限逻辑开始，{},{},{}", invoiceCode, invoiceNo, reqFrom);
 		
 		PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
-		// Every row matching code and number is read, except those with status 9. More than one
+		// Every row matching code and number is read, except deleted ones (status 9). More than one
 		// match blocks the sync.
-		invoiceExample.or().andInvoiceCodeEqualTo(invoiceCode).andInvoiceNoEqualTo(invoiceNo).andStatusNotEqualTo(9);
+		invoiceExample.or().andInvoiceCodeEqualTo(invoiceCode).andInvoiceNoEqualTo(invoiceNo).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 		
 		List<PimInvoiceMainEntity> entityList = pimInvoiceMainDao.selectByExample(invoiceExample);
 		
@@ -1347,7 +1348,7 @@ public class PimSyncCommonService extends BaseService {
 					Response response = newMatchClient.cancelMatch(resetRequest);
 					logger.info("triggerInvoiceMatch红冲作废发票执行结果:{},发票id:{}",response.getCode(),invoiceId);
 					//重置记账状态及相关信息
-					updateChargeUpStatus(invoiceId,0,"","");
+					updateChargeUpStatus(invoiceId,PimChargeUpStatusEnum.NOT_CHARGE_UP.code(),"","");
 				}
 				return;
 			}
@@ -1381,7 +1382,7 @@ public class PimSyncCommonService extends BaseService {
 					//业务单已记账，则带出记账信息
 					if ("1".equals(mtcSalesbillBean.getChargeUpStatus())){
 						//更新记账结果到数据库
-						updateChargeUpStatus(invoiceId,1,mtcSalesbillBean.getChargeUpNo(),DateUtils.getCurrentDay());
+						updateChargeUpStatus(invoiceId,PimChargeUpStatusEnum.CHARGE_UP.code(),mtcSalesbillBean.getChargeUpNo(),DateUtils.getCurrentDay());
 						return;
 					}
 					return;
@@ -1488,7 +1489,7 @@ public class PimSyncCommonService extends BaseService {
 		invoiceEntityU.setId(invoiceId);
 		// A tax number that is empty or made of fifteen zeros cannot be checked, and counts as a
 		// correct title.
-		if(StringUtils.isEmpty(pimInvoiceMainEntity.getPurchaserTaxNo()) || "000000000000000".equals(pimInvoiceMainEntity.getPurchaserTaxNo())) {
+		if(StringUtils.isEmpty(pimInvoiceMainEntity.getPurchaserTaxNo()) || PimConstants.ZERO_TAX_NO.equals(pimInvoiceMainEntity.getPurchaserTaxNo())) {
 			logger.info("触发计算抬头有误--购方税号为空或为长串0，invoiceId[{}]", invoiceId);
 			invoiceEntityU.setTitleOkFlag(PimTitleOkFlagEnum.RIGHT.code());
 			pimTransactionService.updateByPrimaryKeySelective(pimInvoiceMainDao, invoiceEntityU);
@@ -1518,18 +1519,17 @@ public class PimSyncCommonService extends BaseService {
 	 */
 	public void triggerInvoiceBlackListTag(Long invoiceId) {
 		logger.info("触发黑名单标记执行开始，invoiceId[{}]", invoiceId);
-		PimInvoiceMainExtExample pimInvoiceUnionExample = new PimInvoiceMainExtExample();
+		PimInvoiceMainExtExample mainExample = new PimInvoiceMainExtExample();
 		
-		List<String> fields = Lists.newArrayList();
 		String[] fieldsStr = {"id", "invoice_no", "invoice_code", "purchaser_group_id", "purchaser_org_id", "seller_tax_no", "veri_user_name"};
-		fields = Arrays.asList(fieldsStr);
+		List<String> fields = Arrays.asList(fieldsStr);
 		for (String filed : fields) {
-			pimInvoiceUnionExample.addField(filed);
+			mainExample.addField(filed);
 		}
 		
-		PimInvoiceMainExtExample.Criteria criteria = pimInvoiceUnionExample.or();
+		PimInvoiceMainExtExample.Criteria criteria = mainExample.or();
 		criteria.andIdEqualTo(invoiceId);
-		PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDaoExt.selectOneByExample(pimInvoiceUnionExample);
+		PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDaoExt.selectOneByExample(mainExample);
 		
 		if(invoiceEntity == null) {
 			logger.info("触发黑名单标记未查询到发票信息，invoiceId[{}]", invoiceId);
@@ -1756,11 +1756,11 @@ public class PimSyncCommonService extends BaseService {
 
 			//验真 -》 验证数据回传
 			if(PimOriginEnum.VERIFY.code().equals(reqFrom)) {
-				com.calnelor.xplatframework.model.Response veryResponse = new com.calnelor.xplatframework.model.Response();
-				veryResponse.setCode(1);
-				veryResponse.setMessage("验真成功");
-				veryResponse.setResult(distributeResult);
-				sendMsg = JSON.toJSONString(veryResponse);
+				com.calnelor.xplatframework.model.Response verifyResponse = new com.calnelor.xplatframework.model.Response();
+				verifyResponse.setCode(1);
+				verifyResponse.setMessage("验真成功");
+				verifyResponse.setResult(distributeResult);
+				sendMsg = JSON.toJSONString(verifyResponse);
 				properties.put("eventType", "verifyResultBack");
 				sendFlag = cooperationTools.sendCooperation(sendMsg, properties);
 
@@ -1999,8 +1999,7 @@ public class PimSyncCommonService extends BaseService {
 		
 		try {
 			boolean sendFlag = false;
-			String sendMsg = "";
-			sendMsg = JsonUtils.writeObjectToJson(distributeResult);
+			String sendMsg = JsonUtils.writeObjectToJson(distributeResult);
 			//发送协同消息体
 			Map<String, String> properties = new HashMap<String,String>();
 			properties.put("customerNo", CommonUtils.isEmpty(customerNo)?distributeResult.getCustomerNo():customerNo);
@@ -2334,8 +2333,7 @@ public class PimSyncCommonService extends BaseService {
 	public String judgeTaxNoisDK(Long invoiceId, Long purchaserGroupId, String sellerTaxNo,String invoiceRemark) {
 		logger.info("PimSyncCommonService.judgeTaxNoisDK.request:{},{},{},{}",invoiceId ,purchaserGroupId,sellerTaxNo,invoiceRemark);
 		String continueFlag = "";
-		String taxNo = "";
-		taxNo = sellerTaxNo;
+		String taxNo = sellerTaxNo;
 		// Invoices issued on someone else's behalf carry "DK" in the seller tax number. For these,
 		// the label is looked up by the issuing company's tax number taken from the remark, not by
 		// the seller tax number.
@@ -2364,7 +2362,6 @@ public class PimSyncCommonService extends BaseService {
 			e.printStackTrace();
 			return continueFlag;
 		}
-		continueFlag = "1";
 		return "1";
 	}
 

@@ -1,6 +1,7 @@
 package com.calnelor.phoenix.pim.xxljob;
 
 import com.google.common.collect.Lists;
+import com.calnelor.phoenix.pim.common.enums.PimAuthStatusEnum;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainExample;
@@ -39,15 +40,14 @@ public class UpdateAuthSatisfyStatusJobHandler extends IJobHandler {
         // auth status 2 or 5 is set to UNSATISFY in one update, without recalculation.
         if ("taxInvoiceId".equals(param)) {
             pimInvoiceMainExample.or().andTaxInvoiceIdEqualTo(0L)
-                    .andAuthStatusIn(Lists.newArrayList(2, 5));
+                    .andAuthStatusIn(Lists.newArrayList(PimAuthStatusEnum.PRE_AUTH.code(), PimAuthStatusEnum.FAIL_AUTH.code()));
             PimInvoiceMainEntity pimInvoiceMainEntity = new PimInvoiceMainEntity();
             pimInvoiceMainEntity.setAuthSatisfyStatus(AuthSatisfyStatusEnum.UNSATISFY.value());
             pimInvoiceMainDao.updateByExampleSelective(pimInvoiceMainEntity, pimInvoiceMainExample);
         }else {
             // Otherwise param is a comma-separated list of invoice numbers, such as "A1,A2". Parts
             // are not trimmed, so "A1, A2" looks up " A2". A null param throws here.
-            String [] invoiceNos = param.split(",");
-            List<String> invoiceNoList = Arrays.asList(invoiceNos);
+            List<String> invoiceNoList = Arrays.asList(param.split(","));
             pimInvoiceMainExample.or().andInvoiceNoIn(invoiceNoList);
 
             List<PimInvoiceMainEntity> pimInvoiceMainEntities = pimInvoiceMainDao.selectByExample(pimInvoiceMainExample);

@@ -39,10 +39,8 @@ public class UserOrgInfo {
             // A missing tenant or org id becomes 0, the same default InvoiceUploadValueModifier
             // uses when org info is absent.
             groupId = Optional.ofNullable(orgInfo.getTenantId())
-                    .map(Long::valueOf)
                     .orElse(0L);
             orgId = Optional.ofNullable(orgInfo.getOrgId())
-                    .map(Long::valueOf)
                     .orElse(0L);
         }
     }
