@@ -1276,11 +1276,11 @@ public class PimOperateService extends BaseService {
         invoiceExample.or()
                 .andIdIn(request.getInvoiceIds())
                 .andPurchaserOrgIdIn(request.getOrgIds());
-        if(pimInvoiceMainDao.countByExample(invoiceExample) < 1){
-            return response.code(ResultCode.PARAM_IS_INVALID.getCode()).message("无修改权限");
-        }
         //有权限的发票（修改前取）：只给它们记修改历史
         List<PimInvoiceMainEntity> permittedInvoices = pimInvoiceMainDao.selectByExample(invoiceExample);
+        if(permittedInvoices.isEmpty()){
+            return response.code(ResultCode.PARAM_IS_INVALID.getCode()).message("无修改权限");
+        }
         //修改
         PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
         if(PimCommonTools.isEdit(request.getPurchaserOrgId())){
@@ -1331,7 +1331,9 @@ public class PimOperateService extends BaseService {
         invoiceExample.or()
                 .andIdIn(request.getInvoiceIds())
                 .andPurchaserOrgIdIn(request.getOrgIds());
-        if(pimInvoiceMainDao.countByExample(invoiceExample) < 1){
+        //有权限的发票（修改前取）：只给它们记修改历史
+        List<PimInvoiceMainEntity> permittedInvoices = pimInvoiceMainDao.selectByExample(invoiceExample);
+        if(permittedInvoices.isEmpty()){
             return response.code(ResultCode.PARAM_IS_INVALID.getCode()).message("无修改权限");
         }
         try {
@@ -1353,8 +1355,6 @@ public class PimOperateService extends BaseService {
             return response;
         }
 
-        //有权限的发票（修改前取）：只给它们记修改历史
-        List<PimInvoiceMainEntity> permittedInvoices = pimInvoiceMainDao.selectByExample(invoiceExample);
         //修改
         PimInvoiceMainEntity invoiceEntityU = new PimInvoiceMainEntity();
         invoiceEntityU.setBizTag1(request.getBizTag1());
